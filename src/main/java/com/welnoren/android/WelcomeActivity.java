@@ -19,7 +19,7 @@ public class WelcomeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.welcome);
 
-		APIContants.imageCachePath_data = getFilesDir().getAbsolutePath() + "/";
+		APIContants.imageCachePath = getFilesDir().getAbsolutePath() + "/";
 		
 		// The splash stays for one second before routing.
 		handler.sendEmptyMessageDelayed(0, 1000);

@@ -300,7 +300,7 @@ public class VideoPlayerActivity extends BaseActivity implements
 					ShareUtil.shareBySohu(VideoPlayerActivity.this, null, title, image, url, content2, null, localyticsSession, "video", "video");
 					break;
 				case 3:
-					ShareUtil.shareByEmail(VideoPlayerActivity.this, "华尔街视频分享", title, content, url, image, localyticsSession);
+					ShareUtil.shareByEmail(VideoPlayerActivity.this, "华尔街视频分享", title, content, url, null, localyticsSession);
 					break;
 				case 4:
 					ShareUtil.shareByWiXin(VideoPlayerActivity.this, null, title, image, url, content2, null, localyticsSession, "video", "video", false);

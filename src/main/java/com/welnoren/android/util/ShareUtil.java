@@ -99,8 +99,8 @@ public class ShareUtil {
 	private static void getEvent(final Activity activity, String title, String url,
 			String evenstring, LocalyticsSession s, String category, String contenttype, String socialmediy) {
 	    
-		boolean wifi = NetworkUtil.isWifiActive(activity);
-		boolean push = NetworkUtil.pushEnabled(activity);
+		String wifi = NetworkUtil.isWifiActive(activity);
+		String push = NetworkUtil.pushEnabled(activity);
 		
 		TrackingHelper.trackCustomEvents("event89",
 				"social share event", evenstring, "Social Media", "WSJCNAndriod_" + contenttype, title, url, contenttype, "", "", SpUtil.readString(activity, "username"), wifi,

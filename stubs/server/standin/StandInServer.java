@@ -53,6 +53,9 @@ public class StandInServer {
 		keyManagers.init(keys, password);
 		tls = SSLContext.getInstance("TLS");
 		tls.init(keyManagers.getKeyManagers(), null, null);
+		// Sets up the JDK's TLS tables now, while the JDK's own providers are the first: Robolectric
+		// puts Conscrypt first later, and its EC parameters don't take all of the JDK's curves.
+		tls.createSSLEngine();
 		serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		Thread acceptor = new Thread(this::accept, "stand-in server");
 		acceptor.setDaemon(true);
@@ -177,7 +180,7 @@ public class StandInServer {
 				}
 				String head = part.substring(0, blank);
 				String content = part.substring(blank + 4, part.length() - 2);
-				String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+				String name = head.replaceAll("(?s).*?; name=\"([^\"]*)\".*", "$1");
 				byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
 				if (head.contains("filename=")) {
 					request.files.put(name, bytes);

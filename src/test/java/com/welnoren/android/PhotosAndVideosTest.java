@@ -68,6 +68,13 @@ public class PhotosAndVideosTest {
 		Intent email = shadowOf(slides).getNextStartedActivity();
 		assertEquals(Uri.fromFile(kept), email.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertEquals("application/jpg", email.getType());
+
+		ShadowLog.clear();
+		shadowOf(slides).clickMenuItem(android.view.Menu.FIRST);
+		chooseInDialog(1);
+		String sent = ShadowLog.getLogsForTag("WXAPI").get(0).msg;
+		assertTrue(sent, sent.startsWith("sendReq scene=timeline title=冰封湖面 description=冰封湖面http://cn.news.example.com/gb/20261214/pho201.asp"
+				+ " url=http://img.news.example/pics/s201b.jpg thumb="));
 	}
 
 	/** A quick flick from right to left, as the gesture detector takes a fling. */
@@ -96,5 +103,13 @@ public class PhotosAndVideosTest {
 		String sent = ShadowLog.getLogsForTag("WXAPI").get(0).msg;
 		assertTrue(sent, sent.startsWith("sendReq scene=session title=科技展会直击 description=科技展会直击http://cn.news.example.com/gb/20261213/vid302.asp"
 				+ " url=http://video.news.example/v/v302.mp4 thumb="));
+
+		shadowOf(player).clickMenuItem(1);
+		chooseInDialog(3);
+		Intent email = shadowOf(player).getNextStartedActivity();
+		assertTrue(email.getStringExtra(Intent.EXTRA_SUBJECT).endsWith(" - 科技展会直击"));
+		String text = email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
+		assertTrue(text, text.contains("展会上的新产品。") && text.contains("http://video.news.example/v/v302.mp4"));
+		assertEquals(null, email.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 }

@@ -1,0 +1,89 @@
+package com.welnoren.android;
+
+import static com.welnoren.android.TestSupport.appStarted;
+import static com.welnoren.android.TestSupport.click;
+import static com.welnoren.android.TestSupport.follow;
+import static com.welnoren.android.TestSupport.start;
+import static com.welnoren.android.TestSupport.textOf;
+import static com.welnoren.android.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.welnoren.android.net.NetManger;
+import com.welnoren.android.net.ParseManger;
+import com.welnoren.android.ui.CommentActivity;
+import com.welnoren.android.ui.DetailActivity;
+import com.welnoren.android.ui.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentTest {
+
+	@Before
+	public void loggedInWithTheTodayList() throws Exception {
+		appStarted(true);
+		MainActivity._arrayList = ParseManger.getTodayList(NetManger.doGet("http://feed.news.example/iphone/GetIndex.aspx?c=0")).getArrayList();
+	}
+
+	private static CommentActivity commentsOf(int position) {
+		DetailActivity detail = start(DetailActivity.class, new Intent().putExtra("postion", position));
+		shadowOf(detail).clickMenuItem(4);
+		CommentActivity comments = follow(detail, CommentActivity.class);
+		ListView list = (ListView) comments.findViewById(R.id.listview);
+		waitUntil(() -> list.getAdapter() != null || comments.findViewById(R.id.textView).getVisibility() == View.VISIBLE);
+		return comments;
+	}
+
+	private static String shown(CommentActivity comments) {
+		ListView list = (ListView) comments.findViewById(R.id.listview);
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.append(textOf(list.getAdapter().getView(i, null, list)));
+		}
+		return rows.toString();
+	}
+
+	@Test
+	public void anArticleListsItsCommentsAndAPostedOneJoinsThem() {
+		CommentActivity comments = commentsOf(0);
+		String rows = shown(comments);
+		assertTrue(rows, rows.startsWith("读者甲\n") && rows.contains("降息来得正是时候。\n读者乙\n"));
+		assertTrue(rows, rows.contains("天前\n"));
+
+		click(comments, R.id.input);
+		Dialog input = ShadowDialog.getLatestDialog();
+		((EditText) input.findViewById(R.id.publishcomment_dialog_input)).setText("期待进一步宽松。");
+		input.findViewById(R.id.publishcomment_dialog_publish2).performClick();
+		waitUntil(() -> !input.isShowing());
+		assertEquals("发表成功,我们会尽快审核您的评论!", ShadowToast.getTextOfLatestToast());
+
+		String again = shown(commentsOf(0));
+		assertTrue(again, again.endsWith("reader@mail.example\n\n期待进一步宽松。\n"));
+	}
+
+	@Test
+	public void anArticleWithoutCommentsSaysSoAndAnEmptyPostIsRefused() {
+		CommentActivity comments = commentsOf(1);
+		assertEquals(View.VISIBLE, comments.findViewById(R.id.textView).getVisibility());
+		assertEquals("没有评论", ShadowToast.getTextOfLatestToast());
+
+		click(comments, R.id.input);
+		Dialog input = ShadowDialog.getLatestDialog();
+		input.findViewById(R.id.publishcomment_dialog_publish2).performClick();
+		assertEquals("请输入评论内容!", ShadowToast.getTextOfLatestToast());
+		assertTrue(input.isShowing());
+	}
+}

@@ -3,7 +3,6 @@
 // request fails.
 package com.renren.api.client.utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -30,15 +29,9 @@ public class HttpURLUtils {
 			OutputStream out = conn.getOutputStream();
 			out.write(form.toString().getBytes("UTF-8"));
 			out.close();
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) != -1;) {
-				body.write(buffer, 0, n);
+			try (InputStream in = conn.getInputStream()) {
+				return new String(in.readAllBytes(), "UTF-8");
 			}
-			in.close();
-			conn.disconnect();
-			return body.toString("UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

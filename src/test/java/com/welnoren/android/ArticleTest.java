@@ -1,10 +1,10 @@
 package com.welnoren.android;
 
-import static com.welnoren.android.TestSupport.appStarted;
 import static com.welnoren.android.TestSupport.chooseInDialog;
 import static com.welnoren.android.TestSupport.context;
+import static com.welnoren.android.TestSupport.mainListed;
+import static com.welnoren.android.TestSupport.openArticle;
 import static com.welnoren.android.TestSupport.pressDialogButton;
-import static com.welnoren.android.TestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.welnoren.android.net.ParseManger;
 import com.welnoren.android.ui.DetailActivity;
 import com.welnoren.android.ui.MainActivity;
 import com.welnoren.android.util.SpUtil;
@@ -24,25 +23,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.InputStream;
 import java.util.List;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
+	private static final String LINK = "http://cn.news.example.com/gb/20261214/bus101.asp";
+	private MainActivity main;
 	private DetailActivity detail;
 
-	/** The list that MainActivity holds after reading a feed, and its first article open. */
+	/** The first article of main's list, open. */
 	@Before
-	public void openFirstArticle() throws Exception {
-		appStarted(true);
-		MainActivity._arrayList = ParseManger.getTodayList(feed()).getArrayList();
-		detail = start(DetailActivity.class, new Intent().putExtra("postion", 0));
-	}
-
-	static String feed() {
-		InputStream in = ArticleTest.class.getResourceAsStream("/feed.json");
-		return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+	public void openFirstArticle() {
+		main = mainListed();
+		detail = openArticle(main, 0);
 	}
 
 	private String shownBody() {
@@ -59,9 +52,9 @@ public class ArticleTest {
 		assertEquals("5", SpUtil.read(context()));
 		assertTrue(shownBody().startsWith("<font size=5>"));
 
-		DetailActivity next = start(DetailActivity.class, new Intent().putExtra("postion", 1));
+		DetailActivity next = openArticle(main, 1);
 		String body = shadowOf((WebView) next.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
-		assertEquals("<font size=5>三大股指全线上涨。</font>", body);
+		assertTrue(body, body.startsWith("<font size=5>") && body.contains("三大股指周一全线收高"));
 	}
 
 	@Test
@@ -72,8 +65,7 @@ public class ArticleTest {
 		shadowOf(detail).clickMenuItem(2);
 		chooseInDialog(1);
 		List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("WXAPI");
-		String link = "http://cn.news.example.com/gb/20261214/bus001.asp";
-		assertTrue(sent.get(0).msg, sent.get(0).msg.startsWith("sendReq scene=session title=央行宣布降息 description=央行宣布降息" + link + " url=" + link + " thumb="));
+		assertTrue(sent.get(0).msg, sent.get(0).msg.startsWith("sendReq scene=session title=央行宣布降息 description=央行宣布降息" + LINK + " url=" + LINK + " thumb="));
 		assertTrue(sent.get(1).msg, sent.get(1).msg.startsWith("sendReq scene=timeline title=央行宣布降息"));
 	}
 
@@ -85,7 +77,7 @@ public class ArticleTest {
 		assertEquals(Intent.ACTION_SEND, email.getAction());
 		assertTrue(email.getStringExtra(Intent.EXTRA_SUBJECT).endsWith(" - 央行宣布降息"));
 		String text = email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
-		assertTrue(text, text.contains("基准利率下调25个基点。") && text.contains("http://cn.news.example.com/gb/20261214/bus001.asp"));
+		assertTrue(text, text.contains("基准利率下调25个基点。") && text.contains(LINK));
 	}
 
 	@Test
@@ -94,7 +86,7 @@ public class ArticleTest {
 		assertEquals("1/2", ((android.widget.TextView) detail.findViewById(R.id.curr_page)).getText().toString());
 		TestSupport.click(detail, R.id.next);
 		assertEquals("2/2", ((android.widget.TextView) detail.findViewById(R.id.curr_page)).getText().toString());
-		assertTrue(shownBody().contains("三大股指全线上涨。"));
+		assertTrue(shownBody().contains("三大股指周一全线收高"));
 		TestSupport.click(detail, R.id.next);
 		assertEquals("已经是最后一页了", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}

@@ -1,9 +1,9 @@
 package com.welnoren.android;
 
-import static com.welnoren.android.TestSupport.appStarted;
 import static com.welnoren.android.TestSupport.click;
 import static com.welnoren.android.TestSupport.follow;
-import static com.welnoren.android.TestSupport.start;
+import static com.welnoren.android.TestSupport.mainListed;
+import static com.welnoren.android.TestSupport.openArticle;
 import static com.welnoren.android.TestSupport.textOf;
 import static com.welnoren.android.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -11,13 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.welnoren.android.net.NetManger;
-import com.welnoren.android.net.ParseManger;
 import com.welnoren.android.ui.CommentActivity;
 import com.welnoren.android.ui.DetailActivity;
 import com.welnoren.android.ui.MainActivity;
@@ -32,14 +29,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
 
+	private MainActivity main;
+
 	@Before
-	public void loggedInWithTheTodayList() throws Exception {
-		appStarted(true);
-		MainActivity._arrayList = ParseManger.getTodayList(NetManger.doGet("http://feed.news.example/iphone/GetIndex.aspx?c=0")).getArrayList();
+	public void loggedInWithTheTodayList() {
+		main = mainListed();
 	}
 
-	private static CommentActivity commentsOf(int position) {
-		DetailActivity detail = start(DetailActivity.class, new Intent().putExtra("postion", position));
+	private CommentActivity commentsOf(int position) {
+		DetailActivity detail = openArticle(main, position);
 		shadowOf(detail).clickMenuItem(4);
 		CommentActivity comments = follow(detail, CommentActivity.class);
 		ListView list = (ListView) comments.findViewById(R.id.listview);
@@ -71,7 +69,8 @@ public class CommentTest {
 		assertEquals("发表成功,我们会尽快审核您的评论!", ShadowToast.getTextOfLatestToast());
 
 		String again = shown(commentsOf(0));
-		assertTrue(again, again.endsWith("reader@mail.example\n\n期待进一步宽松。\n"));
+		// The new comment's age: none within its first second, then in seconds.
+		assertTrue(again, again.matches("(?s).*reader@mail\\.example\n(\\d+秒前)?\n期待进一步宽松。\n"));
 	}
 
 	@Test

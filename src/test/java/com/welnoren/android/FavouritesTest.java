@@ -4,6 +4,8 @@ import static com.welnoren.android.TestSupport.appStarted;
 import static com.welnoren.android.TestSupport.click;
 import static com.welnoren.android.TestSupport.clickRow;
 import static com.welnoren.android.TestSupport.follow;
+import static com.welnoren.android.TestSupport.mainListed;
+import static com.welnoren.android.TestSupport.openArticle;
 import static com.welnoren.android.TestSupport.start;
 import static com.welnoren.android.TestSupport.textOf;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +22,6 @@ import com.welnoren.android.net.ParseManger;
 import com.welnoren.android.ui.DetailActivity;
 import com.welnoren.android.ui.DetailFavActivity;
 import com.welnoren.android.ui.FavActivity;
-import com.welnoren.android.ui.MainActivity;
 import com.welnoren.android.ui.PicDetailActivity;
 import com.welnoren.android.ui.VideoPlayerActivity;
 
@@ -35,10 +36,8 @@ import java.util.ArrayList;
 public class FavouritesTest {
 
 	@Test
-	public void anArticleSavedOnceIsListedAndOpensFromFavourites() throws Exception {
-		appStarted(true);
-		MainActivity._arrayList = ParseManger.getTodayList(ArticleTest.feed()).getArrayList();
-		DetailActivity detail = start(DetailActivity.class, new Intent().putExtra("postion", 0));
+	public void anArticleSavedOnceIsListedAndOpensFromFavourites() {
+		DetailActivity detail = openArticle(mainListed(), 0);
 		shadowOf(detail).clickMenuItem(3);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		shadowOf(detail).clickMenuItem(3);
@@ -51,7 +50,7 @@ public class FavouritesTest {
 		clickRow(list, 0);
 		DetailFavActivity saved = follow(fav, DetailFavActivity.class);
 		String body = shadowOf((android.webkit.WebView) saved.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
-		assertTrue(body, body.contains("央行周一宣布降息。"));
+		assertTrue(body, body.contains("中国人民银行周一宣布"));
 	}
 
 	@Test

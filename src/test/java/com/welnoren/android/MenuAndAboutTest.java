@@ -6,6 +6,7 @@ import static com.welnoren.android.TestSupport.click;
 import static com.welnoren.android.TestSupport.clickRow;
 import static com.welnoren.android.TestSupport.follow;
 import static com.welnoren.android.TestSupport.latestDialog;
+import static com.welnoren.android.TestSupport.pressDialogButton;
 import static com.welnoren.android.TestSupport.start;
 import static com.welnoren.android.TestSupport.textOf;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +14,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -40,7 +43,7 @@ public class MenuAndAboutTest {
 	}
 
 	@Test
-	public void thePullDownMenuOpensEachSectionAndCloses() {
+	public void thePullDownMenuOpensEachSectionAndBackAsksBeforeExiting() {
 		MainActivity main = start(MainActivity.class, new Intent());
 		click(main, R.id.menubutton);
 		PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
@@ -59,6 +62,14 @@ public class MenuAndAboutTest {
 		click(main, R.id.menubutton);
 		popup.getContentView().findViewById(R.id.article).performClick();
 		follow(main, MainActivity.class);
+
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("退出华尔街日报中文版安卓应用？", shadowOf(latestDialog()).getMessage().toString());
+		pressDialogButton(DialogInterface.BUTTON_NEUTRAL);
+		assertFalse(main.isFinishing());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(main.isFinishing());
 	}
 
 	@Test
@@ -70,8 +81,10 @@ public class MenuAndAboutTest {
 
 		clickRow(rows, 2);
 		InfoActivity info = follow(about, InfoActivity.class);
-		String facts = textOf(((ListView) info.findViewById(R.id.listview)).getAdapter().getView(0, null, null));
-		assertTrue(facts, facts.startsWith("版本\n1.0\n"));
+		ListView facts = (ListView) info.findViewById(R.id.listview);
+		assertTrue(textOf(facts.getAdapter().getView(0, null, null)).startsWith("版本\n1.0\n"));
+		String ip = textOf(facts.getAdapter().getView(3, null, null));
+		assertTrue(ip, ip.startsWith("IP地址\n" + InfoActivity.getLocalIpAddress() + "\n"));
 
 		clickRow(rows, 3);
 		chooseInDialog(1);

@@ -1,10 +1,11 @@
 package com.welnoren.android;
 
-import static com.welnoren.android.TestSupport.appStarted;
 import static com.welnoren.android.TestSupport.click;
 import static com.welnoren.android.TestSupport.clickRow;
 import static com.welnoren.android.TestSupport.context;
 import static com.welnoren.android.TestSupport.follow;
+import static com.welnoren.android.TestSupport.mainListed;
+import static com.welnoren.android.TestSupport.openArticle;
 import static com.welnoren.android.TestSupport.start;
 import static com.welnoren.android.TestSupport.textOf;
 import static com.welnoren.android.TestSupport.waitUntil;
@@ -44,10 +45,8 @@ public class NewsTest {
 
 	@Before
 	public void openMainWithTheFirstCategoryLoaded() {
-		appStarted(true);
-		main = start(MainActivity.class, new Intent());
+		main = mainListed();
 		list = (ListView) main.findViewById(R.id.listview);
-		waitUntil(() -> titles().contains("股市收高"));
 	}
 
 	private List<String> titles() {
@@ -59,26 +58,38 @@ public class NewsTest {
 	}
 
 	@Test
-	public void eachCategoryListsItsOwnNewsAndKeepsTheReply() {
+	public void eachOfTheTwelveTabsListsItsOwnNewsAndKeepsTheReply() {
 		assertEquals(List.of("央行宣布降息", "股市收高"), titles());
 		click(main, R.id.china_news);
 		waitUntil(() -> titles().contains("出口数据好于预期"));
 		assertEquals(List.of("央行宣布降息", "出口数据好于预期"), titles());
 		assertEquals(main.getResources().getColor(R.color.red), ((TextView) main.findViewById(R.id.china_news)).getCurrentTextColor());
 		assertTrue(SpUtil.readCache(context(), "mainchina").contains("出口数据好于预期"));
+
+		int[] others = { R.id.article_type, R.id.addition_news, R.id.jr_news, R.id.zx_news, R.id.ss_news, R.id.bk_news,
+				R.id.sh_news, R.id.tz_news, R.id.kj_news, R.id.zc_news, R.id.today_news };
+		for (int tab : others) {
+			List<String> before = titles();
+			click(main, tab);
+			waitUntil(() -> !titles().isEmpty() && !titles().equals(before));
+		}
 	}
 
 	@Test
-	public void offlineTheCategoryShowsItsCachedList() {
+	public void offlineAStartShowsTheCachedListsAndStockLine() {
 		click(main, R.id.sh_news);
 		waitUntil(() -> titles().contains("腕表展开幕"));
-		click(main, R.id.today_news);
-		waitUntil(() -> titles().contains("股市收高"));
+		waitUntil(() -> ((TextView) main.findViewById(R.id.name)).getText().length() > 0);
 
 		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(ConnectivityManager.class);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		click(main, R.id.sh_news);
+		main = start(MainActivity.class, new Intent());
+		list = (ListView) main.findViewById(R.id.listview);
 		assertEquals("没有网络,请您连接网络", ShadowToast.getTextOfLatestToast());
+		assertEquals(List.of("央行宣布降息", "股市收高"), titles());
+		String line = ((TextView) main.findViewById(R.id.name)).getText().toString();
+		assertTrue(line, line.startsWith("道琼斯指数 48,100.25 +120.50 +0.25% ▲"));
+		click(main, R.id.sh_news);
 		assertEquals(List.of("冬季旅行好去处", "腕表展开幕"), titles());
 	}
 
@@ -96,8 +107,7 @@ public class NewsTest {
 
 	@Test
 	public void anArticleShowsItsImagesInPlaceAndItsVideoAndGifLinksOpenTheirScreens() {
-		clickRow(list, 0);
-		DetailActivity detail = follow(main, DetailActivity.class);
+		DetailActivity detail = openArticle(main, 0);
 		WebView webView = (WebView) detail.findViewById(R.id.webView);
 		String body = shadowOf(webView).getLastLoadDataWithBaseURL().data;
 		assertTrue(body, body.startsWith("<font size=3><font Color=#707070 size=2>今日要闻 | "));
@@ -119,16 +129,7 @@ public class NewsTest {
 	}
 
 	@Test
-	public void nextAndPreviousWalkTheCategoryAndALeisureSlideshowOpensThePictures() {
-		clickRow(list, 0);
-		DetailActivity detail = follow(main, DetailActivity.class);
-		click(detail, R.id.next);
-		assertEquals("2/2", ((TextView) detail.findViewById(R.id.curr_page)).getText().toString());
-		String body = shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
-		assertTrue(body, body.contains("股市收高") && body.contains("三大股指周一全线收高"));
-		click(detail, R.id.pre);
-		assertEquals("1/2", ((TextView) detail.findViewById(R.id.curr_page)).getText().toString());
-
+	public void aLeisureSlideshowOpensThePictures() {
 		click(main, R.id.sh_news);
 		waitUntil(() -> titles().contains("冬季旅行好去处"));
 		clickRow(list, 0);

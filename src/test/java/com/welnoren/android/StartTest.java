@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.welnoren.android.bean.APIContants;
 import com.welnoren.android.ui.MainActivity;
 import com.welnoren.android.ui.UserGuideActivity;
 import com.welnoren.android.util.ScrollLayout;
@@ -36,7 +37,10 @@ public class StartTest {
 	private WelcomeActivity splash() {
 		Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
 		assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
-		return start(WelcomeActivity.class, launch);
+		APIContants.imageCachePath = null;
+		WelcomeActivity welcome = start(WelcomeActivity.class, launch);
+		assertEquals(context().getFilesDir().getAbsolutePath() + "/", APIContants.imageCachePath);
+		return welcome;
 	}
 
 	@Test

@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welnoren.android.bean.APIContants;
+import com.welnoren.android.ui.DetailActivity;
+import com.welnoren.android.ui.MainActivity;
 import com.welnoren.android.util.SpUtil;
 
 import org.robolectric.Robolectric;
@@ -48,6 +50,21 @@ public final class TestSupport {
 		}
 	}
 
+	/** Main as a reader who has seen the guide finds it, once the first category is listed. */
+	public static MainActivity mainListed() {
+		appStarted(true);
+		MainActivity main = start(MainActivity.class, new Intent());
+		ListView list = (ListView) main.findViewById(R.id.listview);
+		waitUntil(() -> list.getAdapter() != null);
+		return main;
+	}
+
+	/** Taps the row at position of main's list and opens the article it starts. */
+	public static DetailActivity openArticle(MainActivity main, int position) {
+		clickRow((ListView) main.findViewById(R.id.listview), position);
+		return follow(main, DetailActivity.class);
+	}
+
 	/** Runs the main looper while the app's background threads work, until condition holds. */
 	public static void waitUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
@@ -72,6 +89,8 @@ public final class TestSupport {
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T follow(Activity from, Class<T> expected) {
 		Intent next = shadowOf(from).getNextStartedActivity();
+		// Robolectric logs each start in a second list too, with its request code: take it there as well.
+		shadowOf(from).getNextStartedActivityForResult();
 		if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
 			fail("expected " + expected.getSimpleName() + " to start, got " + next);
 		}

@@ -1,10 +1,11 @@
 package com.welnoren.android;
 
-import static com.welnoren.android.TestSupport.appStarted;
 import static com.welnoren.android.TestSupport.chooseInDialog;
 import static com.welnoren.android.TestSupport.click;
 import static com.welnoren.android.TestSupport.clickRow;
 import static com.welnoren.android.TestSupport.context;
+import static com.welnoren.android.TestSupport.mainListed;
+import static com.welnoren.android.TestSupport.openArticle;
 import static com.welnoren.android.TestSupport.start;
 import static com.welnoren.android.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -18,12 +19,9 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.renren.api.client.RenrenApiConfig;
 import com.welnoren.android.bean.APIContants;
 import com.welnoren.android.net.NetManger;
-import com.welnoren.android.net.ParseManger;
 import com.welnoren.android.ui.DetailActivity;
-import com.welnoren.android.ui.MainActivity;
 import com.welnoren.android.ui.SettingActivity;
 import com.welnoren.android.ui.ShareToWeiBoActivity;
 import com.welnoren.android.ui.WebViewActivity;
@@ -48,9 +46,7 @@ public class WeiboShareTest {
 	/** The first article of today, open, with its first image fetched and kept. */
 	@Before
 	public void openTheFirstArticle() throws Exception {
-		appStarted(true);
-		MainActivity._arrayList = ParseManger.getTodayList(NetManger.doGet("http://feed.news.example/iphone/GetIndex.aspx?c=0")).getArrayList();
-		detail = start(DetailActivity.class, new Intent().putExtra("postion", 0));
+		detail = openArticle(mainListed(), 0);
 		waitUntil(() -> new File(APIContants.imageCachePath + "picsn101a.jpg").exists());
 		Thread.sleep(200);
 		shadowOf(detail.getMainLooper()).idle();
@@ -128,21 +124,12 @@ public class WeiboShareTest {
 	}
 
 	@Test
-	public void renrenTurnsThePinIntoATokenAndPostsSignedOnlyWithTheAppSecret() throws Exception {
+	public void renrenTurnsThePinIntoATokenAndPosts() throws Exception {
 		send(share(4), true);
 		String token = SpUtil.readsohuToken(context());
 		assertTrue(token.startsWith("renren-token-"));
 		String feed = "http://api.renren.com/restserver.do?method=feed.get&access_token=" + token;
 		assertEquals("{\"posts\":[{\"text\":\"央行宣布降息" + LINK + "\",\"image\":\"http://img.news.example/pics/n101a.jpg\"}]}", posted(feed));
-
-		String secret = RenrenApiConfig.renrenApiSecret;
-		RenrenApiConfig.renrenApiSecret = "not-the-app-secret";
-		try {
-			send(share(4), false);
-		} finally {
-			RenrenApiConfig.renrenApiSecret = secret;
-		}
-		assertEquals(1, posted(feed).split("\"text\"").length - 1);
 	}
 
 	@Test

@@ -82,7 +82,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 		bonds.add(bond2);
 		Bond bond3 = new Bond("系统", "Android " + Build.VERSION.SDK);
 		bonds.add(bond3);
-		Bond bond4 = new Bond("IP地址", getLocalIpAddress() + "singleLine***********");
+		Bond bond4 = new Bond("IP地址", getLocalIpAddress());
 		bonds.add(bond4);
 
 		ActivityManager am = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);

@@ -516,6 +516,7 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 				String bond_result = null;
 				try {
 					bond_result = NetManger.doPost("http://feed.news.example/iphone/getstock.aspx", null);
+					if(bond_result!=null) SpUtil.saveCache(MainActivity.this, "bond", bond_result);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

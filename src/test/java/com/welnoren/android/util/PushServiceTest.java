@@ -30,8 +30,10 @@ public class PushServiceTest {
 		TestSupport.appStarted(true);
 		SpUtil.saveBoolean(context(), "openPush", true);
 		ServiceController<PushService> service = Robolectric.buildService(PushService.class).create();
-		waitUntil(() -> shadowOf(notifications).size() == 1);
+		// The item is marked as announced right after its notice is sent.
+		waitUntil(() -> !SpUtil.readString(context(), "itemId").isEmpty());
 		assertEquals("n101", SpUtil.readString(context(), "itemId"));
+		assertEquals(1, shadowOf(notifications).size());
 		Notification notice = shadowOf(notifications).getAllNotifications().get(0);
 
 		notifications.cancelAll();

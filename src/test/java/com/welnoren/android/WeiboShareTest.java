@@ -4,6 +4,7 @@ import static com.welnoren.android.TestSupport.chooseInDialog;
 import static com.welnoren.android.TestSupport.click;
 import static com.welnoren.android.TestSupport.clickRow;
 import static com.welnoren.android.TestSupport.context;
+import static com.welnoren.android.TestSupport.follow;
 import static com.welnoren.android.TestSupport.mainListed;
 import static com.welnoren.android.TestSupport.openArticle;
 import static com.welnoren.android.TestSupport.start;
@@ -56,8 +57,7 @@ public class WeiboShareTest {
 	private ShareToWeiBoActivity share(int which) {
 		shadowOf(detail).clickMenuItem(2);
 		chooseInDialog(which);
-		shadowOf(detail).getNextStartedActivity();
-		return start(ShareToWeiBoActivity.class, shadowOf(detail).getNextStartedActivityForResult().intent);
+		return follow(detail, ShareToWeiBoActivity.class);
 	}
 
 	/** Taps send; when the service asks to sign in, signs in on its page as the reader would. */

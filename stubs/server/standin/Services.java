@@ -64,6 +64,10 @@ class Services {
 		if (name.matches(".*\\.(jpg|png|gif)")) {
 			return file("img/" + name, "image/" + name.substring(name.lastIndexOf('.') + 1));
 		}
+		if (!r.secure && (where.endsWith("/android_registering.asp") || where.endsWith("/2008authen.asp"))) {
+			// the portal takes passwords over TLS only
+			return Response.text(403, "text/plain", "Forbidden\n");
+		}
 		switch (where) {
 		case "feed.news.example/iphone/GetIndex.aspx":
 			return json(feed(r.params.getOrDefault("c", "0")));

@@ -108,6 +108,8 @@ public class StandInServer {
 		String target;
 		String host;
 		String path;
+		/** Whether it came through a TLS tunnel. */
+		boolean secure;
 		final Map<String, String> headers = new LinkedHashMap<String, String>();
 		final Map<String, String> params = new LinkedHashMap<String, String>();
 		final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
@@ -131,6 +133,7 @@ public class StandInServer {
 			}
 			URI uri = URI.create(request.target);
 			request.host = host != null ? host : uri.getHost();
+			request.secure = host != null;
 			request.path = uri.getRawPath();
 			parseForm(uri.getRawQuery(), request.params);
 			int length = Integer.parseInt(request.headers.getOrDefault("content-length", "0"));

@@ -5,6 +5,7 @@ import static com.welnoren.android.TestSupport.context;
 import static com.welnoren.android.TestSupport.mainListed;
 import static com.welnoren.android.TestSupport.openArticle;
 import static com.welnoren.android.TestSupport.pressDialogButton;
+import static com.welnoren.android.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -55,6 +57,10 @@ public class ArticleTest {
 		DetailActivity next = openArticle(main, 1);
 		String body = shadowOf((WebView) next.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
 		assertTrue(body, body.startsWith("<font size=5>") && body.contains("三大股指周一全线收高"));
+		// OK without a tap keeps the size that the dialog shows checked
+		shadowOf(next).clickMenuItem(1);
+		pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("5", SpUtil.read(context()));
 	}
 
 	@Test
@@ -69,15 +75,24 @@ public class ArticleTest {
 		assertTrue(sent.get(1).msg, sent.get(1).msg.startsWith("sendReq scene=timeline title=央行宣布降息"));
 	}
 
-	@Test
-	public void theEmailShareCarriesTitleDescriptionAndLink() {
+	private Intent emailShare() {
 		shadowOf(detail).clickMenuItem(2);
 		chooseInDialog(5);
-		Intent email = shadowOf(detail).getNextStartedActivity();
+		return shadowOf(detail).getNextStartedActivity();
+	}
+
+	@Test
+	public void theEmailShareCarriesTitleDescriptionLinkAndOnlyThisArticlesPicture() {
+		waitUntil(() -> ReflectionHelpers.<Boolean>getField(detail, "hasImg"));
+		Intent email = emailShare();
 		assertEquals(Intent.ACTION_SEND, email.getAction());
 		assertTrue(email.getStringExtra(Intent.EXTRA_SUBJECT).endsWith(" - 央行宣布降息"));
 		String text = email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
 		assertTrue(text, text.contains("基准利率下调25个基点。") && text.contains(LINK));
+		assertTrue(String.valueOf(email.getParcelableExtra(Intent.EXTRA_STREAM)).endsWith("/picsn101a.jpg"));
+
+		TestSupport.click(detail, R.id.next);
+		assertEquals(null, emailShare().getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.welnoren.android.TestSupport.click;
 import static com.welnoren.android.TestSupport.follow;
 import static com.welnoren.android.TestSupport.mainListed;
 import static com.welnoren.android.TestSupport.openArticle;
+import static com.welnoren.android.TestSupport.start;
 import static com.welnoren.android.TestSupport.textOf;
 import static com.welnoren.android.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -71,6 +73,21 @@ public class CommentTest {
 		String again = shown(commentsOf(0));
 		// The new comment's age: none within its first second, then in seconds.
 		assertTrue(again, again.matches("(?s).*reader@mail\\.example\n(\\d+秒前)?\n期待进一步宽松。\n"));
+	}
+
+	@Test
+	public void aPostThatTheServerRefusesSaysSoAndKeepsTheText() {
+		Intent gone = new Intent().putExtra("link", "http://cn.news.example.com/gb/20261201/gone999.asp");
+		CommentActivity comments = start(CommentActivity.class, gone);
+		waitUntil(() -> comments.findViewById(R.id.textView).getVisibility() == View.VISIBLE);
+		click(comments, R.id.input);
+		Dialog input = ShadowDialog.getLatestDialog();
+		EditText text = (EditText) input.findViewById(R.id.publishcomment_dialog_input);
+		text.setText("还在吗?");
+		input.findViewById(R.id.publishcomment_dialog_publish2).performClick();
+		waitUntil(() -> "发表失败,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(input.isShowing());
+		assertEquals("还在吗?", text.getText().toString());
 	}
 
 	@Test

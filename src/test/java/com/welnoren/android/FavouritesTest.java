@@ -3,9 +3,11 @@ package com.welnoren.android;
 import static com.welnoren.android.TestSupport.appStarted;
 import static com.welnoren.android.TestSupport.click;
 import static com.welnoren.android.TestSupport.clickRow;
+import static com.welnoren.android.TestSupport.context;
 import static com.welnoren.android.TestSupport.follow;
 import static com.welnoren.android.TestSupport.mainListed;
 import static com.welnoren.android.TestSupport.openArticle;
+import static com.welnoren.android.TestSupport.pressDialogButton;
 import static com.welnoren.android.TestSupport.start;
 import static com.welnoren.android.TestSupport.textOf;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Menu;
 import android.widget.ListView;
@@ -24,6 +27,7 @@ import com.welnoren.android.ui.DetailFavActivity;
 import com.welnoren.android.ui.FavActivity;
 import com.welnoren.android.ui.PicDetailActivity;
 import com.welnoren.android.ui.VideoPlayerActivity;
+import com.welnoren.android.util.SpUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +55,11 @@ public class FavouritesTest {
 		DetailFavActivity saved = follow(fav, DetailFavActivity.class);
 		String body = shadowOf((android.webkit.WebView) saved.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
 		assertTrue(body, body.contains("中国人民银行周一宣布"));
+
+		// OK in the font dialog without a tap keeps the size it shows checked
+		shadowOf(saved).clickMenuItem(1);
+		pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("3", SpUtil.read(context()));
 	}
 
 	@Test

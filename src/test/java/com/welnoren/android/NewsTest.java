@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.webkit.WebView;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +75,18 @@ public class NewsTest {
 			click(main, tab);
 			waitUntil(() -> !titles().isEmpty() && !titles().equals(before));
 		}
+	}
+
+	@Test
+	public void aRowTappedWhileTheNextTabLoadsOpensTheArticleOfTheListShown() throws Exception {
+		main.findViewById(R.id.sh_news).performClick();
+		Handler handler = ReflectionHelpers.getField(main, "handler");
+		for (long end = System.currentTimeMillis() + 15000; !handler.hasMessages(1) && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
+		// The leisure list is in, not yet shown: row 0 is still today's first article, not a slideshow.
+		clickRow(list, 0);
+		assertEquals(DetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

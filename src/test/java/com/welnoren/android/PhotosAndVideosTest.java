@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 
@@ -111,5 +113,16 @@ public class PhotosAndVideosTest {
 		String text = email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
 		assertTrue(text, text.contains("展会上的新产品。") && text.contains("http://video.news.example/v/v302.mp4"));
 		assertEquals(null, email.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		// back from the share screen, a paused video stays where it was
+		VideoView video = (VideoView) player.findViewById(R.id.videoView);
+		video.pause();
+		Instrumentation instrumentation = new Instrumentation();
+		instrumentation.callActivityOnPause(player);
+		instrumentation.callActivityOnStop(player);
+		instrumentation.callActivityOnRestart(player);
+		instrumentation.callActivityOnStart(player);
+		instrumentation.callActivityOnResume(player);
+		assertEquals(ShadowVideoView.PAUSE, shadowOf(video).getCurrentVideoState());
 	}
 }

@@ -15,8 +15,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.format.Formatter;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -49,10 +52,15 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void theUpdateIntervalChosenInMemorySettingsIsKept() {
+	public void memorySettingsShowTheFreeMemoryAndKeepTheChosenUpdateInterval() {
+		ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+		info.availMem = 300L * 1024 * 1024;
+		shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
 		clickRow(rows, 0);
 		MemoryActivity memory = follow(settings, MemoryActivity.class);
 		ListView memoryRows = (ListView) memory.findViewById(R.id.listview);
+		String figures = textOf(memoryRows.getAdapter().getView(0, null, memoryRows));
+		assertTrue(figures, figures.contains("\n" + Formatter.formatFileSize(context(), info.availMem) + " Free / "));
 		clickRow(memoryRows, 1);
 		chooseInDialog(3);
 		pressDialogButton(DialogInterface.BUTTON_POSITIVE);

@@ -62,6 +62,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			case 1:
 				Toast.makeText(AboutActivity.this, "已经是最新版本", Toast.LENGTH_LONG).show();
 				break;
+			case 2:
+				Toast.makeText(AboutActivity.this, "检查更新失败,请稍后再试", Toast.LENGTH_LONG).show();
+				break;
 			case 3:
 				int size = msg.getData().getInt("size");
 				progressBar.setProgress(size);
@@ -74,6 +77,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 							+ File.separator + fileName;
 					startSetUp(path);
 				}
+				break;
+			case 4:
+				textView.setText("下载失败");
 				break;
 			default:
 				break;
@@ -204,12 +210,15 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 					url = ParseManger.getUpdate(response);
 				} catch (Exception e) {
 					e.printStackTrace();
+					response = null;
 				}
 				Message msg = new Message();
 				if (url != null) {
 					msg.what = 0;
-				} else {
+				} else if (response != null) {
 					msg.what = 1;
+				} else {
+					msg.what = 2;
 				}
 				msg.obj = url;
 				handler.sendMessage(msg);
@@ -310,8 +319,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 							handler.sendMessage(msg);
 						}
 						fos.flush();
+						fos.close();
+						inputStream.close();
+						conn.disconnect();
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(4);
 					}
 				}
 			}

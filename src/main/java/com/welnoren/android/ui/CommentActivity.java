@@ -71,6 +71,11 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 				setUi();
 				break;
 			case 2:
+				// A failed post keeps the input dialog, and the comment in it, open.
+				if ( msg.obj==null ) {
+					Toast.makeText(CommentActivity.this, "发表失败,请稍后再试", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				if ( d!=null && d.isShowing() )
 					d.dismiss();
 				Toast.makeText(CommentActivity.this, "发表成功,我们会尽快审核您的评论!", Toast.LENGTH_SHORT).show();
@@ -251,16 +256,17 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 						map.put("username", "test");
 					map.put("subject",getStr(link));
 					map.put("message", content);
+					String response = null;
 					try {
-						// The what 2 message follows whether doPost returns or throws, so both
-						// dialogs are always closed.
-						NetManger.doPost("http://203.0.113.10/gb/comments/acreate.asp", map);
+						// The what 2 message follows whether doPost returns or throws, so the
+						// progress dialog is always closed; response stays null on failure.
+						response = NetManger.doPost("http://203.0.113.10/gb/comments/acreate.asp", map);
 					} catch (Exception e) {
 						e.printStackTrace();
 					} 
 					Message message = new Message();
 					message.what = 2;
-					message.obj = null;
+					message.obj = response;
 					handler.sendMessage(message);
 				}
 			}).start();

@@ -252,14 +252,14 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			// the Renren entry takes the remote url renrenPath. Each branch falls back to null
 			// when no image has loaded.
 			if (hasImg) {
-				ShareUtil.shareByWiXin(this, null, title, null, link, content, bitmap, localyticsSession, "photos", "arcle",false);
+				ShareUtil.shareByWiXin(this, null, title, null, link, content, bitmap, localyticsSession, "photos", "article",false);
 			} else {
 				ShareUtil.shareByWiXin(this, null, title, null, link, content, null, localyticsSession, "photos", "article",false);
 			}
 			break;
 		case 3:
 			if (hasImg) {
-				ShareUtil.shareByWiXin(this, null, title, null, link, content, bitmap, localyticsSession, "photos", "arcle",true);
+				ShareUtil.shareByWiXin(this, null, title, null, link, content, bitmap, localyticsSession, "photos", "article",true);
 			} else {
 				ShareUtil.shareByWiXin(this, null, title, null, link, content, null, localyticsSession, "photos", "article",true);
 			}
@@ -415,6 +415,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	private void downloadImg() {
 		News news = MainActivity._arrayList.get(postion);
 		ArrayList<Image> images = news.getImages();
+		// Nothing of the article shown before stays for the shares.
+		hasImg = false;
+		renrenPath = null;
 		if (images != null && images.size() > 0) {
 			String url = images.get(0).getSrc();
 			if (url != null && !"".equals(url)) {
@@ -424,9 +427,13 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 				imgPath = path + fileName;
 				// loadDrawable can return a cached bitmap at once, or null and deliver the image
 				// later through the callback. So hasImg is set both here and in the callback, and
-				// the share actions see whichever result is current when they run.
+				// the share actions see whichever result is current when they run. A late image
+				// of an article shown before is dropped.
 				bitmap = AsyncImageLoader.loadDrawable(url, new AsyncImageLoader.ImageCallback() {
 					public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
+						if (!imageUrl.equals(renrenPath)) {
+							return;
+						}
 						if (imageDrawable != null) {
 							bitmap = imageDrawable;
 							hasImg = true;
@@ -625,6 +632,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			// stored value must be numeric, or Integer.valueOf throws.
 			chose = Integer.valueOf(size) - 1;
 		}
+		_which = chose;
 		ab.setSingleChoiceItems(sizes, chose, new DialogInterface.OnClickListener() {
 
 			@Override
@@ -639,9 +647,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// _which is a field and is not reset when the dialog opens. Pressing the positive
-				// button without tapping a row uses the last row tapped, which is 0 on first use
-				// and saves "1". Index n is saved as n+1.
+				// _which starts at the checked row when the dialog opens, so pressing the positive
+				// button without tapping a row keeps the size shown (-1 saves nothing). Index n is
+				// saved as n+1.
 				switch (_which) {
 				case 0:
 					SpUtil.save(DetailActivity.this, "1");

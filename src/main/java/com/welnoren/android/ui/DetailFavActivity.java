@@ -382,6 +382,9 @@ public class DetailFavActivity extends BaseActivity implements
 	private void downloadImg() {
 		ArrayList<Image> images = FavActivity._arrayList.get(postion)
 				.getImages();
+		// Nothing of the article shown before stays for the shares.
+		hasImg = false;
+		renrenPath = null;
 
 		if (images != null && images.size() > 0) {
 			String url = images.get(0).getSrc();
@@ -397,6 +400,9 @@ public class DetailFavActivity extends BaseActivity implements
 							@Override
 							public void imageLoaded(Bitmap imageDrawable,
 									String imageUrl) {
+								// a late image of an article shown before is dropped
+								if (!imageUrl.equals(renrenPath))
+									return;
 								if (imageDrawable != null) {
 									bitmap = imageDrawable;
 									hasImg = true;
@@ -430,8 +436,8 @@ public class DetailFavActivity extends BaseActivity implements
 				Toast.makeText(this, "已经是第一页了", Toast.LENGTH_SHORT).show();
 				return ;
 			}
-			getEvent();
 			postion--;
+			getEvent();
 			curr_page.setText(((postion) + 1) + "/"
 					+ FavActivity._arrayList.size());
 			bodyText = FavActivity._arrayList.get(postion).getBodytext();
@@ -550,6 +556,7 @@ public class DetailFavActivity extends BaseActivity implements
 		if (size != null) {
 			chose = Integer.valueOf(size) - 1;
 		}
+		_which = chose;
 		ab.setSingleChoiceItems(str, chose, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -561,8 +568,8 @@ public class DetailFavActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// _which is a field that keeps its value between dialogs. Pressing OK without
-				// tapping a row reuses the last pick, which is 0 ("1") in a new activity.
+				// _which starts at the checked row when the dialog opens, so pressing OK without
+				// tapping a row keeps the size shown (-1 saves nothing).
 				switch (_which) {
 				case 0:
 					SpUtil.save(DetailFavActivity.this, "1");

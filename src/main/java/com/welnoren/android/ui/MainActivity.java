@@ -115,6 +115,10 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 			
 			switch (msg.what) {
 			case 1:
+				// the list that a tap indexes changes only here, with the rows
+				if(msg.obj!=null){
+					_arrayList = ((ResultData<News>) msg.obj).getArrayList();
+				}
 				setUi();
 				getBond();
 				break;
@@ -275,10 +279,10 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 					}
 					
 					if(resultData!=null){
-						_arrayList = resultData.getArrayList();
-						if(_arrayList!=null && _arrayList.size()>0){
-							for (int i = 0; i < _arrayList.size(); i++) {
-								News news = _arrayList.get(i);
+						ArrayList<News> arrayList = resultData.getArrayList();
+						if(arrayList!=null && arrayList.size()>0){
+							for (int i = 0; i < arrayList.size(); i++) {
+								News news = arrayList.get(i);
 								news = convertNews(news);
 								if(i==19){
 									Log.e("NewsDebug", news.getBodytext());
@@ -289,6 +293,7 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 					
 					Message msg = new Message();
 					msg.what = 1;
+					msg.obj = resultData;
 					handler.sendMessage(msg);
 				}
 			}).start();
@@ -385,6 +390,7 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 		isRunnable = true;
 		Height = this.getWindowManager().getDefaultDisplay().getHeight();
 		initView();	
+		setHorScrillLister();
 		screllWidth = this.getWindowManager().getDefaultDisplay().getWidth();
 		
 		newsType = "0";
@@ -781,7 +787,7 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 				String response = null;
 				
 				try {
-					response = NetManger.doPost("http://portal.news.example/gb/sysasp/android_registering.asp", hashMap);
+					response = NetManger.doPost("https://portal.news.example/gb/sysasp/android_registering.asp", hashMap);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -857,7 +863,7 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 				hashMap.put("password", password);
 				String response = null;
 				try {
-					response = NetManger.doPost("http://portal.news.example/gb/sysasp/2008authen.asp", hashMap);
+					response = NetManger.doPost("https://portal.news.example/gb/sysasp/2008authen.asp", hashMap);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1093,7 +1099,7 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 		sb.append("<font Color=#000000 size=5>"+news.getTitle()+"</font></br></br>");
 		
 		if(news.getBodytext()==null){
-			news.setBodytext(news.getDescription());
+			news.setBodytext(news.getDescription()==null ? "" : news.getDescription());
 		}
 		StringBuffer bodyTemp = new StringBuffer(news.getBodytext().replaceFirst(" ", ""));
 		ArrayList<Image> images = news.getImages();
@@ -1299,8 +1305,6 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 		lin= (LinearLayout) findViewById(R.id.lin);
 		
 		horiz1= (HorizontalScrollView) findViewById(R.id.horiz1);
-		
-		setHorScrillLister();
 		
 		today_news = (TextView) findViewById(R.id.today_news);
 		today_news.setOnClickListener(this);

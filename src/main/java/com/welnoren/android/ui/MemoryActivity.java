@@ -191,7 +191,7 @@ public class MemoryActivity extends BaseActivity implements View.OnClickListener
 
 			if (position == 0) {
 				viewhodler.name.setText("Memory");
-				viewhodler.value.setText(AvailMemory + " Used / " + TotalMemory + " Free");
+				viewhodler.value.setText(AvailMemory + " Free / " + TotalMemory + " Total");
 				viewhodler.value.setVisibility(View.VISIBLE);
 				viewhodler.right_flag.setVisibility(View.INVISIBLE);
 				viewhodler.checkBox.setVisibility(View.GONE);

@@ -186,10 +186,10 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
-		// Menu items are added only after loading ends (progress bar gone), so sharing has a
-		// bitmap and file path. The menu is registered on pic, which is visible only for Image
+		// Menu items are added only once the picture has loaded (progress bar gone, bitmap set), so
+		// sharing has a bitmap and file path. The menu is registered on pic, which is visible only for Image
 		// entries, so the Image cast in onContextItemSelected holds.
-		if (pb.getVisibility() == View.GONE) {
+		if (pb.getVisibility() == View.GONE && bitmap != null) {
 			menu.setHeaderTitle("分享");
 			menu.add(0, 1, 0, "保存");
 			menu.add(0, 2, 0, "分享到微信");
@@ -209,9 +209,8 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 		String alt = ((Image) imagesTrue.get(postion)).getAlt();
 		String credit = ((Image) imagesTrue.get(postion)).getCredit();
 		String src = ((Image) imagesTrue.get(postion)).getSrc();
-		// Here the shared link is the caption plus the image source. The share dialog uses the
-		// caption plus the news link.
-		String link = alt + src;
+		// The shared link is the caption plus the news link, as in the share dialog.
+		String link = alt + news.getLink();
 
 		switch (item.getItemId()) {
 		case 1:

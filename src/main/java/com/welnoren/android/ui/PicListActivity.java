@@ -67,10 +67,13 @@ public class PicListActivity extends BaseActivity implements View.OnClickListene
 				if (pd != null && pd.isShowing()) {
 					pd.dismiss();
 				}
-				// what 1 always carries the list built by getDataFromNet's worker thread.
+				// what 1 carries the list built by getDataFromNet's worker thread, or null when
+				// the fetch or the parse failed.
 				ArrayList<News> arrayList = (ArrayList<News>)msg.obj;
 
-				setUi(arrayList);
+				if (arrayList != null) {
+					setUi(arrayList);
+				}
 				break;
 			}
 		}
@@ -203,6 +206,14 @@ public class PicListActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 
@@ -238,8 +249,8 @@ public class PicListActivity extends BaseActivity implements View.OnClickListene
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					// Parsing has its own try, so a failed fetch still reaches here with null. Any
-					// failure is only logged, and no message is sent.
+					// Parsing has its own try, so a failed fetch still reaches here with null. A
+					// failure sends what 1 with no list, so the progress dialog still closes.
 					try {
 						ResultData<News> result = ParseManger
 								.getTodayList(todayListData);
@@ -252,6 +263,7 @@ public class PicListActivity extends BaseActivity implements View.OnClickListene
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1);
 					}
 				}
 			}).start();

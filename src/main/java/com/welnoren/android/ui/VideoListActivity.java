@@ -207,6 +207,14 @@ public class VideoListActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		try {
@@ -390,6 +398,8 @@ public class VideoListActivity extends BaseActivity implements
 					viewhodler.image.setImageResource(R.drawable.no_pic);
 				}
 			} else {
+				// a late image for the row's earlier item must not find it by its old tag
+				viewhodler.image.setTag(null);
 				viewhodler.image.setImageResource(R.drawable.no_pic);
 			}
 			return convertView;

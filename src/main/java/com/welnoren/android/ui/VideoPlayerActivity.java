@@ -71,6 +71,12 @@ public class VideoPlayerActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.videoplayer);
 		getDataFromIntent();
+		// once per screen: coming back from the background or a share screen keeps the video going
+		iniView();
+		if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
+			ininAdv();			
+		}
+		getEvent();
 	}
 	
 	@Override
@@ -145,16 +151,6 @@ public class VideoPlayerActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 		
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
-		iniView();
-		if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
-			ininAdv();			
-		}
-		getEvent();
 	}
 
 	@Override

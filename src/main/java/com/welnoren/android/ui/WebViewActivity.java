@@ -74,6 +74,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 		intent.setData(Uri.parse(url));  
                 		setResult(1, intent);
                 		WebViewActivity.this.finish();
+                		return true;
                 	}
                 	else if(url.startsWith("weiboandroidsdk://TimeLineActivity"))
                 	{
@@ -81,6 +82,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 		intent.setData(Uri.parse(url));  
                 		setResult(2, intent);
                 		WebViewActivity.this.finish();
+                		return true;
                 	}
                 	else if(url.startsWith("http://203.0.113.10/SNS_/sns/pin.action"))
                 	{
@@ -88,6 +90,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 		intent.setData(Uri.parse(url));  
                 		setResult(3, intent);
                 		WebViewActivity.this.finish();
+                		return true;
                 	}
                 	
                 	LogUtil.printInfo("url : " + url);

@@ -61,7 +61,7 @@ public class ConvertNewsTest {
 	}
 
 	@Test
-	public void withoutBodyTheDescriptionIsShownAfterTheVideo() {
+	public void withoutBodyTheDescriptionIsShownAfterTheVideoAndWithoutEitherTheHeaderAlone() {
 		News news = new News();
 		news.setTitle("视频新闻");
 		news.setTime("12月14日");
@@ -73,5 +73,9 @@ public class ConvertNewsTest {
 		assertTrue(html, html.startsWith("<font Color=#707070 size=2>今日要闻 | 12月14日</font></br><font Color=#000000 size=5>视频新闻</font></br></br>点击图片可以播放视频:"));
 		assertTrue(html, html.endsWith("<div style = \"padding-top: 200px;\">只有摘要"));
 		assertEquals(1, html.split("http://video.example/a.mp4", -1).length - 1);
+
+		News bare = new News();
+		bare.setTitle("只有标题");
+		assertTrue(main.convertNews(bare).getBodytext().endsWith("只有标题</font></br></br>"));
 	}
 }

@@ -22,7 +22,8 @@ import com.mobclick.android.MobclickAgent;
 
 /**
  * Base screen for the app. It owns the shared pull-down menu popup and the per-screen analytics
- * lifecycle calls, so subclasses must call through to super in onCreate, onResume and onPause.
+ * lifecycle calls, so subclasses must call through to super in onCreate, onResume, onPause and
+ * onDestroy.
  */
 public class BaseActivity extends InstrumentedActivity implements OnClickListener {
 	PopupWindow window;
@@ -83,6 +84,16 @@ public class BaseActivity extends InstrumentedActivity implements OnClickListene
 		MobclickAgent.onPause(this);
 		
 		TrackingHelper.stopActivity();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A menu popup still showing when the screen goes (Back, rotation) is dismissed, so its
+		// window does not leak.
+		if (window!=null&&window.isShowing()) {
+			window.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	/**

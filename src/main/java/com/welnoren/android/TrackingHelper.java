@@ -40,8 +40,8 @@ public class TrackingHelper {
         // Set your RSID and Tracking Server here
         s.configureMeasurement(TRACKING_RSID, TRACKING_SERVER);
 
-        // 不使用SSL
-        s.setSSL(false);
+        // 使用SSL
+        s.setSSL(true);
 
         // 数据积累和转发,无连接的情况下，将启动数据收集模式，并且在恢复连接后重新发送。
         s.setOfflineTrackingEnabled(true);
@@ -178,7 +178,7 @@ public class TrackingHelper {
         s.setEvar(37, prop3);
 
         // evar38
-        if ("Photos".endsWith(prop2)
+        if (prop2.endsWith("Photos")
                 && !"WSJCN_Android_Photos Front".equals(appState)) {
             // 所有Photos 路径下为photos
             s.setEvar(38, "photos");

@@ -90,4 +90,10 @@ public class ArticleTest {
 		TestSupport.click(detail, R.id.next);
 		assertEquals("已经是最后一页了", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void theArticleViewIsTrackedOverSsl() {
+		List<ShadowLog.LogItem> tracked = ShadowLog.getLogsForTag("ADMS");
+		assertTrue(tracked.stream().anyMatch(item -> item.msg.startsWith("trackAppState") && item.msg.contains("ssl=true")));
+	}
 }

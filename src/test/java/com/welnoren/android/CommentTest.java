@@ -4,6 +4,7 @@ import static com.welnoren.android.TestSupport.click;
 import static com.welnoren.android.TestSupport.follow;
 import static com.welnoren.android.TestSupport.mainListed;
 import static com.welnoren.android.TestSupport.openArticle;
+import static com.welnoren.android.TestSupport.start;
 import static com.welnoren.android.TestSupport.textOf;
 import static com.welnoren.android.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -11,10 +12,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.welnoren.android.net.NetManger;
 import com.welnoren.android.ui.CommentActivity;
 import com.welnoren.android.ui.DetailActivity;
 import com.welnoren.android.ui.MainActivity;
@@ -25,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
@@ -84,5 +90,20 @@ public class CommentTest {
 		input.findViewById(R.id.publishcomment_dialog_publish2).performClick();
 		assertEquals("请输入评论内容!", ShadowToast.getTextOfLatestToast());
 		assertTrue(input.isShowing());
+	}
+
+	@Test
+	public void aCommentWithAnEmptyNameLeavesTheOthersListed() {
+		for (String name : new String[] { "读者丙", "" }) {
+			Map<String, String> form = new HashMap<String, String>();
+			form.put("username", name);
+			form.put("subject", "20261213/chn103.asp");
+			form.put("message", "出口增长超出预期。");
+			NetManger.doPost("http://203.0.113.10/gb/comments/acreate.asp", form);
+		}
+		CommentActivity comments = start(CommentActivity.class, new Intent().putExtra("link", "http://cn.news.example.com/gb/20261213/chn103.asp"));
+		waitUntil(() -> ((ListView) comments.findViewById(R.id.listview)).getAdapter() != null || comments.findViewById(R.id.textView).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, comments.findViewById(R.id.textView).getVisibility());
+		assertTrue(shown(comments), shown(comments).startsWith("读者丙\n"));
 	}
 }

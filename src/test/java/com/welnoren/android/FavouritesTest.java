@@ -3,6 +3,7 @@ package com.welnoren.android;
 import static com.welnoren.android.TestSupport.appStarted;
 import static com.welnoren.android.TestSupport.click;
 import static com.welnoren.android.TestSupport.clickRow;
+import static com.welnoren.android.TestSupport.context;
 import static com.welnoren.android.TestSupport.follow;
 import static com.welnoren.android.TestSupport.mainListed;
 import static com.welnoren.android.TestSupport.openArticle;
@@ -24,6 +25,7 @@ import com.welnoren.android.ui.DetailFavActivity;
 import com.welnoren.android.ui.FavActivity;
 import com.welnoren.android.ui.PicDetailActivity;
 import com.welnoren.android.ui.VideoPlayerActivity;
+import com.welnoren.android.util.DataBaseUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,5 +92,21 @@ public class FavouritesTest {
 
 		click(fav, R.id.artice_lay);
 		assertNull(list.getAdapter());
+	}
+
+	@Test
+	public void picturesSavedAgainAfterRemovalOrClearingKeepTheirImagesOnce() throws Exception {
+		News photos = ParseManger.getTodayList("{\"items\":[{\"id\":\"p1\",\"title\":\"冬日雪景\",\"images\":["
+				+ "{\"src\":\"http://img.news.example/pics/s1.jpg\",\"position\":1},"
+				+ "{\"src\":\"http://img.news.example/pics/s2.jpg\",\"position\":2}]}]}").getArrayList().get(0);
+		DataBaseUtil db = new DataBaseUtil(context()).open();
+		db.insertData(photos, "2");
+		db.deleteByNewsId("p1");
+		db.insertData(photos, "2");
+		assertEquals(2, db.selectAllData().get(0).getImages().size());
+		db.deleteAll();
+		db.insertData(photos, "2");
+		assertEquals(2, db.selectAllData().get(0).getImages().size());
+		db.closeDataBase();
 	}
 }

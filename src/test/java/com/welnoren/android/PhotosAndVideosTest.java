@@ -67,7 +67,7 @@ public class PhotosAndVideosTest {
 		chooseInDialog(5);
 		Intent email = shadowOf(slides).getNextStartedActivity();
 		assertEquals(Uri.fromFile(kept), email.getParcelableExtra(Intent.EXTRA_STREAM));
-		assertEquals("application/jpg", email.getType());
+		assertEquals("image/*", email.getType());
 
 		ShadowLog.clear();
 		shadowOf(slides).clickMenuItem(android.view.Menu.FIRST);

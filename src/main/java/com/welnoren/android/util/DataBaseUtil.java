@@ -106,9 +106,10 @@ public class DataBaseUtil {
 	 * 删除新闻
 	 */
 	public void deleteByNewsId(String newsId) {
-		// Only the favorite row is removed. img rows with the same news_id are left in place.
+		// The img rows with the same news_id go too, so saving the item again does not double its images.
 		String sql = "delete from favorite where news_id=?";
 		database.execSQL(sql, new Object[] { String.valueOf(newsId) });
+		database.execSQL("delete from img where news_id=?", new Object[] { String.valueOf(newsId) });
 	}
 
 	/**
@@ -117,6 +118,7 @@ public class DataBaseUtil {
 	public void deleteAll() {
 		String sql = "delete from favorite";
 		database.execSQL(sql);
+		database.execSQL("delete from img");
 	}
 
 	/**

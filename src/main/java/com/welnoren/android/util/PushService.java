@@ -25,7 +25,7 @@ public class PushService extends Service {
      * The worker thread reads this flag and onDestroy clears it. The loop stops only after its
      * current sleep ends.
      */
-    boolean isRun = true;
+    volatile boolean isRun = true;
     String type = "今日要闻";
 
     @Override

@@ -135,6 +135,7 @@ public class Renre {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] b = new byte[in.available()];
                 in.read(b);
+                in.close();
                 out.write(b);
                 ret = out.toByteArray();
             }

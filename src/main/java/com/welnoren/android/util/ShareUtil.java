@@ -66,7 +66,7 @@ public class ShareUtil {
 		// stream. Without one, the type set above stays.
 		if (file != null) {
 			emailintent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-			emailintent.setType("application/jpg");
+			emailintent.setType("image/*");
 		}
 
 		// Request code 0 is passed, so the result comes back to the caller's onActivityResult.

@@ -25,11 +25,12 @@ public class XmlParseUtil {
 	public static ArrayList<Comment> getNews(String murl) {
 
 		ArrayList<Comment> newslList = null;
+		HttpURLConnection conn = null;
 		try {
 			// The list is empty, not null, when the document has no comment elements.
 			newslList = new ArrayList<Comment>();
 			URL url = new URL(murl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			// Only the connect timeout is set, so reads use the connection default.
 			conn.setConnectTimeout(10 * 1000);
 			InputStream inStream = conn.getInputStream();
@@ -52,9 +53,14 @@ public class XmlParseUtil {
 						Element element = (Element) childNode;
 						if (null != element) {
 
+							// An empty date or username element has no first child. That comment
+							// is left out, and the others are kept.
+							if (("date".equals(childNode.getNodeName()) || "username".equals(childNode.getNodeName()))
+									&& element.getFirstChild() == null) {
+								comment = null;
+								break;
+							}
 							if ("date".equals(childNode.getNodeName())) {
-								// An empty date or username element has no first child. The
-								// resulting NullPointerException makes the whole call return null.
 								String datetime = element.getFirstChild().getNodeValue();
 								comment.setDatetime(datetime);
 							} else if ("username".equals(childNode.getNodeName())) {
@@ -72,13 +78,19 @@ public class XmlParseUtil {
 					}
 
 				}
-				newslList.add(comment);
+				if (comment != null) {
+					newslList.add(comment);
+				}
 			}
 			inStream.close();
 			conn.disconnect();
 			return newslList;
 		} catch (Exception e) {
 			LogUtil.printError(e.toString());
+			// disconnect closes the connection under the stream that the failed read left open.
+			if (conn != null) {
+				conn.disconnect();
+			}
 			return null;
 		}
 
@@ -91,10 +103,11 @@ public class XmlParseUtil {
 	public static News getPushMsg(String murl) {
 
 		News news = null;
+		HttpURLConnection conn = null;
 		try {
 			ArrayList<Comment> newslList = new ArrayList<Comment>();
 			URL url = new URL(murl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(10 * 1000);
 			InputStream inStream = conn.getInputStream();
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -166,6 +179,10 @@ public class XmlParseUtil {
 			return news;
 		} catch (Exception e) {
 			LogUtil.printError(e.toString());
+			// disconnect closes the connection under the stream that the failed read left open.
+			if (conn != null) {
+				conn.disconnect();
+			}
 			return null;
 		}
 

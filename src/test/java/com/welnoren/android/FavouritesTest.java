@@ -27,6 +27,7 @@ import com.welnoren.android.ui.DetailFavActivity;
 import com.welnoren.android.ui.FavActivity;
 import com.welnoren.android.ui.PicDetailActivity;
 import com.welnoren.android.ui.VideoPlayerActivity;
+import com.welnoren.android.util.DataBaseUtil;
 import com.welnoren.android.util.SpUtil;
 
 import org.junit.Test;
@@ -99,5 +100,21 @@ public class FavouritesTest {
 
 		click(fav, R.id.artice_lay);
 		assertNull(list.getAdapter());
+	}
+
+	@Test
+	public void picturesSavedAgainAfterRemovalOrClearingKeepTheirImagesOnce() throws Exception {
+		News photos = ParseManger.getTodayList("{\"items\":[{\"id\":\"p1\",\"title\":\"冬日雪景\",\"images\":["
+				+ "{\"src\":\"http://img.news.example/pics/s1.jpg\",\"position\":1},"
+				+ "{\"src\":\"http://img.news.example/pics/s2.jpg\",\"position\":2}]}]}").getArrayList().get(0);
+		DataBaseUtil db = new DataBaseUtil(context()).open();
+		db.insertData(photos, "2");
+		db.deleteByNewsId("p1");
+		db.insertData(photos, "2");
+		assertEquals(2, db.selectAllData().get(0).getImages().size());
+		db.deleteAll();
+		db.insertData(photos, "2");
+		assertEquals(2, db.selectAllData().get(0).getImages().size());
+		db.closeDataBase();
 	}
 }

@@ -91,6 +91,13 @@ public class CommentTest {
 	}
 
 	@Test
+	public void aCommentWithoutTextIsListedWithItsName() {
+		CommentActivity comments = start(CommentActivity.class, new Intent().putExtra("link", "http://cn.news.example.com/gb/20261213/chn103.asp"));
+		waitUntil(() -> ((ListView) comments.findViewById(R.id.listview)).getAdapter() != null);
+		assertTrue(shown(comments), shown(comments).startsWith("读者丙\n"));
+	}
+
+	@Test
 	public void anArticleWithoutCommentsSaysSoAndAnEmptyPostIsRefused() {
 		CommentActivity comments = commentsOf(1);
 		assertEquals(View.VISIBLE, comments.findViewById(R.id.textView).getVisibility());

@@ -361,10 +361,10 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			}
 			Comment comment = newsList.get(position);
 			// Author and message go through Html.fromHtml, so markup in the feed is rendered
-			// rather than shown as raw text.
+			// rather than shown as raw text. A comment without text has no msg.
 			viewhodler.name.setText( Html.fromHtml(comment.getAuthor() ) );
 			viewhodler.time.setText(disTime(comment.getDatetime()));
-			viewhodler.content.setText( Html.fromHtml( comment.getMsg() ) );
+			viewhodler.content.setText( Html.fromHtml( comment.getMsg()==null ? "" : comment.getMsg() ) );
 			return convertView;
 		}
 

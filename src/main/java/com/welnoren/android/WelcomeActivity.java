@@ -37,9 +37,9 @@ public class WelcomeActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			// The guide opens whenever the flag reads false. The flag is saved true before it
 			// opens, so it shows only once.
-			boolean isnotFrist=SpUtil.readBoolean(WelcomeActivity.this, "frist");
+			boolean isNotFirst=SpUtil.readBoolean(WelcomeActivity.this, "frist");
 			if(isIn) {
-				if (isnotFrist) {
+				if (isNotFirst) {
 					startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
 				}else {
 					SpUtil.saveBoolean(WelcomeActivity.this, "frist", true);

@@ -69,8 +69,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 				int size = msg.getData().getInt("size");
 				progressBar.setProgress(size);
 				float num = (float) size / length;
-				int resul = (int) (num * 100); // 显示100的时候就说明下载完成了 
-				textView.setText("已下载" + resul + "%");
+				int percent = (int) (num * 100); // 显示100的时候就说明下载完成了 
+				textView.setText("已下载" + percent + "%");
 				if (progressBar.getProgress() == length) {
 					textView.setText("下载完成");
 					String path = Environment.getExternalStorageDirectory()
@@ -129,7 +129,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 					long id) {
 
 				if (position == 0) {
-					checkUpdata();
+					checkUpdate();
 				} else if (position == 1) {
 					TrackingHelper.trackCustomEvents("event12",
 							"page view event", "WSJCN_Android_ShareApp",
@@ -199,7 +199,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		ab.show();
 	}
 
-	protected void checkUpdata() {
+	protected void checkUpdate() {
 		openDialog();
 		new Thread(new Runnable() {
 			@Override
@@ -378,37 +378,37 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Viewhodler viewhodler = null;
+			ViewHolder viewHolder = null;
 			if (convertView == null) {
-				viewhodler = new Viewhodler();
+				viewHolder = new ViewHolder();
 				convertView = activity.getLayoutInflater().inflate(
 						R.layout.setting_item, null);
-				viewhodler.name = (TextView) convertView.findViewById(R.id.name);
-				viewhodler.value = (TextView) convertView
+				viewHolder.name = (TextView) convertView.findViewById(R.id.name);
+				viewHolder.value = (TextView) convertView
 						.findViewById(R.id.value);
-				convertView.setTag(viewhodler);
+				convertView.setTag(viewHolder);
 			} else {
-				viewhodler = (Viewhodler) convertView.getTag();
+				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			viewhodler.value.setVisibility(View.INVISIBLE);
+			viewHolder.value.setVisibility(View.INVISIBLE);
 			if (position == 0) {
-				viewhodler.name.setText("检查更新");
+				viewHolder.name.setText("检查更新");
 			} else if (position == 1) {
-				viewhodler.name.setText("和朋友分享《华尔街日报》");
+				viewHolder.name.setText("和朋友分享《华尔街日报》");
 			} else if (position == 2) {
-				viewhodler.name.setText("相关信息");
+				viewHolder.name.setText("相关信息");
 			} else if (position == 3) {
-				viewhodler.name.setText("订户协议和隐私保护条例");
+				viewHolder.name.setText("订户协议和隐私保护条例");
 			} else if (position == 4) {
-				viewhodler.name.setText("使用指南");
+				viewHolder.name.setText("使用指南");
 			} else if (position == 5) {
-				viewhodler.name.setText("客户服务");
+				viewHolder.name.setText("客户服务");
 			}
 
 			return convertView;
 		}
 
-		class Viewhodler {
+		class ViewHolder {
 			TextView name;
 			TextView value;
 			ImageView right_flag;

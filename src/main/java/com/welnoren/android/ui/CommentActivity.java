@@ -301,10 +301,10 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
 		d.show();
-		openKeyBorad();
+		openKeyboard();
 	}
 	
-	private void openKeyBorad()
+	private void openKeyboard()
 	{
 		// The toggle runs 200 ms later on the Timer's thread, after d.show(). Because it toggles,
 		// an already open keyboard would be hidden.
@@ -348,27 +348,27 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Viewhodler viewhodler = null;
+			ViewHolder viewHolder = null;
 			if (convertView == null) {
-				viewhodler = new Viewhodler();
+				viewHolder = new ViewHolder();
 				convertView = activity.getLayoutInflater().inflate(R.layout.comment_item, null);
-				viewhodler.name = (TextView) convertView.findViewById(R.id.name);
-				viewhodler.time = (TextView) convertView.findViewById(R.id.time);
-				viewhodler.content = (TextView) convertView.findViewById(R.id.content);
-				convertView.setTag(viewhodler);
+				viewHolder.name = (TextView) convertView.findViewById(R.id.name);
+				viewHolder.time = (TextView) convertView.findViewById(R.id.time);
+				viewHolder.content = (TextView) convertView.findViewById(R.id.content);
+				convertView.setTag(viewHolder);
 			} else {
-				viewhodler = (Viewhodler) convertView.getTag();
+				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			Comment comment = newsList.get(position);
 			// Author and message go through Html.fromHtml, so markup in the feed is rendered
 			// rather than shown as raw text. A comment without text has no msg.
-			viewhodler.name.setText( Html.fromHtml(comment.getAuthor() ) );
-			viewhodler.time.setText(disTime(comment.getDatetime()));
-			viewhodler.content.setText( Html.fromHtml( comment.getMsg()==null ? "" : comment.getMsg() ) );
+			viewHolder.name.setText( Html.fromHtml(comment.getAuthor() ) );
+			viewHolder.time.setText(disTime(comment.getDatetime()));
+			viewHolder.content.setText( Html.fromHtml( comment.getMsg()==null ? "" : comment.getMsg() ) );
 			return convertView;
 		}
 
-		class Viewhodler {
+		class ViewHolder {
 			TextView name;
 			TextView time;
 			TextView content;

@@ -90,7 +90,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	boolean hasImg = false;
 	/**
 	 * Messages to this handler switch to the flipper's current view and reload the article at
-	 * postion.
+	 * position.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -100,7 +100,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	};
 
 	ViewFlipper artflipper;
-	int postion;
+	int position;
 	News news;
 
 	@Override
@@ -115,7 +115,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		
 	}
 	/**
-	 * The views are inflated again here, so initView reloads the article at the current postion
+	 * The views are inflated again here, so initView reloads the article at the current position
 	 * and initAdv asks for an ad sized for the new orientation.
 	 */
 	@Override
@@ -164,7 +164,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		}
         Log.i("Morgan","targetParams: " + targetParams.toString());
         
-        News news = MainActivity._arrayList.get(postion);
+        News news = MainActivity._arrayList.get(position);
         Log.i("Morgan","innovator : " + news.innovator);
         // innovator must not be null here. The site id is written to a static field that is read
         // back at once for the request.
@@ -218,8 +218,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	/** 从intent接收信息 */
 	private void getDataFromIntent() {
 		// Falls back to the first article when the extra is missing. This must run before initView
-		// and initAdv, which both index MainActivity._arrayList by postion.
-		postion = getIntent().getIntExtra("postion", 0);
+		// and initAdv, which both index MainActivity._arrayList by position.
+		position = getIntent().getIntExtra("postion", 0);
 	}
 
 	@Override
@@ -239,29 +239,29 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		String title = MainActivity._arrayList.get(postion).getTitle();
-		String description = MainActivity._arrayList.get(postion).getDescription();
-		String link = MainActivity._arrayList.get(postion).getLink();
+		String title = MainActivity._arrayList.get(position).getTitle();
+		String description = MainActivity._arrayList.get(position).getDescription();
+		String link = MainActivity._arrayList.get(position).getLink();
 		String content = title + link;
 		switch (item.getItemId()) {
 		case 1:
-			savaToDateBase();
+			saveToDataBase();
 			break;
 		case 2:
 			// WeChat shares take the bitmap, Weibo shares take the local cache path imgPath, and
 			// the Renren entry takes the remote url renrenPath. Each branch falls back to null
 			// when no image has loaded.
 			if (hasImg) {
-				ShareUtil.shareByWiXin(this, null, title, null, link, content, bitmap, localyticsSession, "photos", "article",false);
+				ShareUtil.shareByWeixin(this, null, title, null, link, content, bitmap, localyticsSession, "photos", "article",false);
 			} else {
-				ShareUtil.shareByWiXin(this, null, title, null, link, content, null, localyticsSession, "photos", "article",false);
+				ShareUtil.shareByWeixin(this, null, title, null, link, content, null, localyticsSession, "photos", "article",false);
 			}
 			break;
 		case 3:
 			if (hasImg) {
-				ShareUtil.shareByWiXin(this, null, title, null, link, content, bitmap, localyticsSession, "photos", "article",true);
+				ShareUtil.shareByWeixin(this, null, title, null, link, content, bitmap, localyticsSession, "photos", "article",true);
 			} else {
-				ShareUtil.shareByWiXin(this, null, title, null, link, content, null, localyticsSession, "photos", "article",true);
+				ShareUtil.shareByWeixin(this, null, title, null, link, content, null, localyticsSession, "photos", "article",true);
 			}
 			break;
 		case 5:
@@ -297,7 +297,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			ShareUtil.shareByEmail(this, "华尔街新闻分享", title, description, link, file, localyticsSession);
 			break;
 		case 8:
-			String commentLink = MainActivity._arrayList.get(postion).getLink();
+			String commentLink = MainActivity._arrayList.get(position).getLink();
 			Intent intent=new Intent(this, CommentActivity.class);
 			intent.putExtra("link", commentLink);
 			startActivity(intent);
@@ -318,7 +318,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		next.setOnClickListener(this);
 		curr_page = (TextView) findViewById(R.id.curr_page);
 		if (MainActivity._arrayList != null && MainActivity._arrayList.size() > 0) {
-			curr_page.setText((postion + 1) + "/" + MainActivity._arrayList.size());
+			curr_page.setText((position + 1) + "/" + MainActivity._arrayList.size());
 		}
 		artflipper = (ViewFlipper) findViewById(R.id.artflipper);
 		webView = (WebView) findViewById(R.id.webView);
@@ -329,11 +329,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		registerForContextMenu(webView);
 
 		initWebView(webView);
-		if (MainActivity._arrayList != null && MainActivity._arrayList.size() > 0 && postion >= 0) {
+		if (MainActivity._arrayList != null && MainActivity._arrayList.size() > 0 && position >= 0) {
 			// bodyText is only replaced when the new body is non-empty. Otherwise it keeps its
 			// earlier value.
-			if (MainActivity._arrayList.get(postion).getBodytext() != null && MainActivity._arrayList.get(postion).getBodytext().length() > 0) {
-				bodyText = MainActivity._arrayList.get(postion).getBodytext();
+			if (MainActivity._arrayList.get(position).getBodytext() != null && MainActivity._arrayList.get(position).getBodytext().length() > 0) {
+				bodyText = MainActivity._arrayList.get(position).getBodytext();
 				LogUtil.printInfo("bodyText : "+bodyText);
 			}
 		}
@@ -366,7 +366,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 					intent.putExtra("vedioUrl", url);
 					startActivity(intent);
 				} else if (url.lastIndexOf(".gif") > 0) {
-					News news = MainActivity._arrayList.get(postion);
+					News news = MainActivity._arrayList.get(position);
 					// The picture viewer is handed the news item with its images replaced by
 					// getImages2(). This changes the shared list entry, not a copy.
 					news.setImages(news.getImages2());
@@ -402,7 +402,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	 * Add trackCustomEvents(page view )
 	 */
 	private void getEvent() {
-		News news = MainActivity._arrayList.get(postion);
+		News news = MainActivity._arrayList.get(position);
 		String pvt = MainActivity.newsNameDetail + "_" + news.getTitle();
 		TrackingHelper.trackCustomEvents("event12", "page view event", pvt, MainActivity.typeStr, "WSJCNAndroid_article", news.getTitle(),
 				news.getLink(), "article", news.getAuthor(), news.getPublishTime(), SpUtil.readString(this, "username"),
@@ -413,7 +413,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	 * 下载图片
 	 */
 	private void downloadImg() {
-		News news = MainActivity._arrayList.get(postion);
+		News news = MainActivity._arrayList.get(position);
 		ArrayList<Image> images = news.getImages();
 		// Nothing of the article shown before stays for the shares.
 		hasImg = false;
@@ -473,12 +473,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		Intent intent;
 		switch (v.getId()) {
 		case R.id.pre:	
-			// postion stays within 0 to size-1. The ends show a toast instead of moving.
-			if (postion == 0) {
+			// position stays within 0 to size-1. The ends show a toast instead of moving.
+			if (position == 0) {
 				Toast.makeText(this, "已经是第一页了", Toast.LENGTH_SHORT).show();
 			} else {
-				postion--;
-				News news = MainActivity._arrayList.get(postion);
+				position--;
+				News news = MainActivity._arrayList.get(position);
 				//web pic detail 切换点击事件
 				getTapEvent(news.getTitle(),news.getAuthor(), news.getPublishTime() , news.getLink());
 				// Slideshow-only items open the picture viewer for a result. All other items are
@@ -490,8 +490,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 					intent.putExtra("news", news);
 					startActivityForResult(intent, 0);
 				} else {
-					curr_page.setText((postion + 1) + "/" + MainActivity._arrayList.size());
-					bodyText = MainActivity._arrayList.get(postion).getBodytext();
+					curr_page.setText((position + 1) + "/" + MainActivity._arrayList.size());
+					bodyText = MainActivity._arrayList.get(position).getBodytext();
 					String size = SpUtil.read(this);
 					if (size != null) {
 						String temp = "<font size="+size+">"+bodyText+"</font>";
@@ -506,11 +506,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.next:
-			if (postion == MainActivity._arrayList.size() - 1) {
+			if (position == MainActivity._arrayList.size() - 1) {
 				Toast.makeText(this, "已经是最后一页了", Toast.LENGTH_SHORT).show();
 			} else {
-				postion++;
-				News news = MainActivity._arrayList.get(postion);
+				position++;
+				News news = MainActivity._arrayList.get(position);
 				getTapEvent(news.getTitle(),news.getAuthor(), news.getPublishTime() , news.getLink());
 				if (news.getOnlyslideshow() != null && news.getOnlyslideshow().equals("1")) {
 					news.setImages(news.getImages2());
@@ -518,8 +518,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 					intent.putExtra("news", news);
 					startActivityForResult(intent, 0);
 				} else {
-					curr_page.setText((postion + 1) + "/" + MainActivity._arrayList.size());
-					bodyText = MainActivity._arrayList.get(postion).getBodytext();
+					curr_page.setText((position + 1) + "/" + MainActivity._arrayList.size());
+					bodyText = MainActivity._arrayList.get(position).getBodytext();
 
 					String size = SpUtil.read(this);
 					if (size != null) {
@@ -560,7 +560,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		return super.onPrepareOptionsMenu(menu);
 	}
 	private void sendMenuEvent(String menuName){
-		News news = MainActivity._arrayList.get(postion);
+		News news = MainActivity._arrayList.get(position);
 		String pvt = MainActivity.newsNameDetail + "_" + news.getTitle();
 		TrackingHelper.trackCustomEvents("event90","menu or scrim view event", pvt, MainActivity.typeStr, "WSJCNAndroid_article", news.getTitle(), news.getLink(), "article", news.getAuthor()
 				, news.getPublishTime(), SpUtil.readString(this, "username"), NetworkUtil.isWifiActive(this)
@@ -582,10 +582,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			//page track
 			MainActivity.saved_pages_count ++;
 			getSaveEvent();
-			savaToDateBase();
+			saveToDataBase();
 			break;
 		case 4:
-			String link = MainActivity._arrayList.get(postion).getLink();
+			String link = MainActivity._arrayList.get(position).getLink();
 			Intent intent=new Intent(this,CommentActivity.class);
 			intent.putExtra("link", link);
 			startActivity(intent);
@@ -601,13 +601,13 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	 * my wsj
 	 */
 	private void getSaveEvent() {
-		News news = MainActivity._arrayList.get(postion);
+		News news = MainActivity._arrayList.get(position);
 		TrackingHelper.trackCustomEvents("event93","save to favorites", "WSJCN_Android_SavedArticles", "Saved items", "WSJCNAndroid_article", news.getTitle(), news.getLink(), "article", news.getAuthor()
 				, news.getPublishTime(), SpUtil.readString(this, "username"), NetworkUtil.isWifiActive(this)
 				, NetworkUtil.pushEnabled(this), "", "", "", false);
 	}
-	private void savaToDateBase(){
-		News news = MainActivity._arrayList.get(postion);
+	private void saveToDataBase(){
+		News news = MainActivity._arrayList.get(position);
 		DataBaseUtil dataBaseUtil=new DataBaseUtil(this);
 		dataBaseUtil.open();
 		// insertData returning false is shown to the user as "already saved". The database is
@@ -693,9 +693,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				String title = MainActivity._arrayList.get(postion).getTitle();
-				String description = MainActivity._arrayList.get(postion).getDescription();
-				String link = MainActivity._arrayList.get(postion).getLink();
+				String title = MainActivity._arrayList.get(position).getTitle();
+				String description = MainActivity._arrayList.get(position).getDescription();
+				String link = MainActivity._arrayList.get(position).getLink();
 				String content = title + link;
 
 				// which follows the order of shareNames: 0 WeChat, 1 WeChat Moments, 2 Sina Weibo,
@@ -703,16 +703,16 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 				switch (which) {
 				case 0:
 					if (hasImg) {
-						ShareUtil.shareByWiXin(DetailActivity.this, null, title, null, link, content, bitmap, localyticsSession, MainActivity.typeStr, "article",false);
+						ShareUtil.shareByWeixin(DetailActivity.this, null, title, null, link, content, bitmap, localyticsSession, MainActivity.typeStr, "article",false);
 					} else {
-						ShareUtil.shareByWiXin(DetailActivity.this, null, title, null, link, content, null, localyticsSession, MainActivity.typeStr, "article",false);
+						ShareUtil.shareByWeixin(DetailActivity.this, null, title, null, link, content, null, localyticsSession, MainActivity.typeStr, "article",false);
 					}
 					break;
 				case 1:					
 					if (hasImg) {
-						ShareUtil.shareByWiXin(DetailActivity.this, null, title, null, link, content, bitmap, localyticsSession, MainActivity.typeStr, "article",true);
+						ShareUtil.shareByWeixin(DetailActivity.this, null, title, null, link, content, bitmap, localyticsSession, MainActivity.typeStr, "article",true);
 					} else {
-						ShareUtil.shareByWiXin(DetailActivity.this, null, title, null, link, content, null, localyticsSession, MainActivity.typeStr, "article",true);
+						ShareUtil.shareByWeixin(DetailActivity.this, null, title, null, link, content, null, localyticsSession, MainActivity.typeStr, "article",true);
 					}
 					break;
 				case 2:
@@ -822,8 +822,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		webView = (WebView) artflipper.getCurrentView();
 		
 		initWebView(webView);
-		curr_page.setText((postion + 1) + "/" + MainActivity._arrayList.size());
-		bodyText = MainActivity._arrayList.get(postion).getBodytext();
+		curr_page.setText((position + 1) + "/" + MainActivity._arrayList.size());
+		bodyText = MainActivity._arrayList.get(position).getBodytext();
 
 		String size = SpUtil.read(this);
 		if (size != null) {

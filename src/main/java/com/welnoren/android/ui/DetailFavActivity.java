@@ -55,7 +55,7 @@ public class DetailFavActivity extends BaseActivity implements
 	int _which;
 	TextView curr_page;
 
-	int postion;
+	int position;
 	String imgPath;
 	String renrenPath;
 	Bitmap bitmap;
@@ -176,9 +176,9 @@ public class DetailFavActivity extends BaseActivity implements
 	}
 
 	private void getDataFromIntent() {
-		// postion indexes FavActivity._arrayList. It defaults to 0 and must stay inside the list
-		// for every later get(postion).
-		postion = getIntent().getIntExtra("postion", 0);
+		// position indexes FavActivity._arrayList. It defaults to 0 and must stay inside the list
+		// for every later get(position).
+		position = getIntent().getIntExtra("postion", 0);
 	}
 
 	/** context menu **/
@@ -198,20 +198,20 @@ public class DetailFavActivity extends BaseActivity implements
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		News news = FavActivity._arrayList.get(postion);
+		News news = FavActivity._arrayList.get(position);
 		String title = news.getTitle();
 		String description = news.getDescription();
 		String link = news.getLink();
 		String type = news.getType();
-		String conttentType = "";
+		String contentType = "";
 		// Type "1" maps to article and "2" to slideshow. Any other value, including an unknown
 		// one, counts as video. A null type throws here.
 		if (type.equals("1")) {// article
-			conttentType = "article";
+			contentType = "article";
 		} else if (type.equals("2")) {// slideshow
-			conttentType = "slideshow";
+			contentType = "slideshow";
 		} else {// video
-			conttentType = "video";
+			contentType = "video";
 		}
 
 		// The share text is the title followed directly by the link, with no separator.
@@ -219,52 +219,52 @@ public class DetailFavActivity extends BaseActivity implements
 		// Item ids 1..8 match the ids added in onCreateContextMenu.
 		switch (item.getItemId()) {
 		case 1:
-			savaToDateBase();
+			saveToDataBase();
 			break;
 		case 2:
 			if (hasImg)
-				ShareUtil.shareByWiXin(this, null, title, null, link, content,
-						bitmap, localyticsSession, conttentType, conttentType,
+				ShareUtil.shareByWeixin(this, null, title, null, link, content,
+						bitmap, localyticsSession, contentType, contentType,
 						false);
 			else
-				ShareUtil.shareByWiXin(this, null, title, null, link, content,
-						null, localyticsSession, conttentType, conttentType,
+				ShareUtil.shareByWeixin(this, null, title, null, link, content,
+						null, localyticsSession, contentType, contentType,
 						false);
 			break;
 		case 3:
 			if (hasImg)
-				ShareUtil.shareByWiXin(this, null, title, null, link, content,
-						bitmap, localyticsSession, conttentType, conttentType,
+				ShareUtil.shareByWeixin(this, null, title, null, link, content,
+						bitmap, localyticsSession, contentType, contentType,
 						true);
 			else
-				ShareUtil.shareByWiXin(this, null, title, null, link, content,
-						null, localyticsSession, conttentType, conttentType,
+				ShareUtil.shareByWeixin(this, null, title, null, link, content,
+						null, localyticsSession, contentType, contentType,
 						true);
 			break;
 		case 4:
 			if (hasImg)
 				ShareUtil.shareBySina(this, null, title, null, link, content,
-						imgPath, localyticsSession, conttentType, conttentType);
+						imgPath, localyticsSession, contentType, contentType);
 			else
 				ShareUtil.shareBySina(this, null, title, null, link, content,
-						null, localyticsSession, conttentType, conttentType);
+						null, localyticsSession, contentType, contentType);
 			break;
 		case 5:
 			if (hasImg)
 				ShareUtil.shareByQQ(this, null, title, null, link, content,
-						imgPath, localyticsSession, conttentType, conttentType);
+						imgPath, localyticsSession, contentType, contentType);
 			else
 				ShareUtil.shareByQQ(this, null, title, null, link, content,
-						null, localyticsSession, conttentType, conttentType);
+						null, localyticsSession, contentType, contentType);
 			break;
 		case 6:
 			if (hasImg)
 				ShareUtil.shareBySohu(this, null, title, null, link, content,
-						renrenPath, localyticsSession, conttentType,
-						conttentType);
+						renrenPath, localyticsSession, contentType,
+						contentType);
 			else
 				ShareUtil.shareBySohu(this, null, title, null, link, content,
-						null, localyticsSession, conttentType, conttentType);
+						null, localyticsSession, contentType, contentType);
 			break;
 		case 7:
 			File file = null;
@@ -276,7 +276,7 @@ public class DetailFavActivity extends BaseActivity implements
 					file, localyticsSession);
 			break;
 		case 8:
-			String link1 = FavActivity._arrayList.get(postion).getLink();
+			String link1 = FavActivity._arrayList.get(position).getLink();
 			Intent intent = new Intent(this, CommentActivity.class);
 			intent.putExtra("link", link1);
 			startActivity(intent);
@@ -296,10 +296,10 @@ public class DetailFavActivity extends BaseActivity implements
 		next.setOnClickListener(this);
 
 		curr_page = (TextView) findViewById(R.id.curr_page);// 第几页
-		// This check guards only the page counter. The lines below still read the list at postion.
+		// This check guards only the page counter. The lines below still read the list at position.
 		if(FavActivity._arrayList!=null){
 			if(FavActivity._arrayList.size()>0)
-				curr_page.setText(((postion) + 1) + "/"
+				curr_page.setText(((position) + 1) + "/"
 						+ FavActivity._arrayList.size());
 		}
 		artflipper = (ViewFlipper) findViewById(R.id.artflipper);// flipper
@@ -315,7 +315,7 @@ public class DetailFavActivity extends BaseActivity implements
 
 		initWebView(webView);
 
-		bodyText = FavActivity._arrayList.get(postion).getBodytext();
+		bodyText = FavActivity._arrayList.get(position).getBodytext();
 		LogUtil.printInfo("bodyText : " + bodyText);
 		
 		getEvent();
@@ -374,13 +374,13 @@ public class DetailFavActivity extends BaseActivity implements
 	}
 
 	private void getEvent() {
-		News news=FavActivity._arrayList.get(postion);
+		News news=FavActivity._arrayList.get(position);
 		String title=news.getTitle();
     	TrackingHelper.trackCustomEvents("event18", "article view", MainActivity.newsNameDetail+"_"+title, MainActivity.typeStr, "WSJCNAndroid_articlepreview", title, news.getLink(), "articlepreview", news.getAuthor(), news.getPublishTime(), SpUtil.readString(this, "username"), NetworkUtil.isWifiActive(this), NetworkUtil.pushEnabled(this),"", "","",false);
 	}
 
 	private void downloadImg() {
-		ArrayList<Image> images = FavActivity._arrayList.get(postion)
+		ArrayList<Image> images = FavActivity._arrayList.get(position)
 				.getImages();
 		// Nothing of the article shown before stays for the shares.
 		hasImg = false;
@@ -432,15 +432,15 @@ public class DetailFavActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.pre:
 			// At the first entry the counter and page stay unchanged and only a toast is shown.
-			if (postion == 0) {
+			if (position == 0) {
 				Toast.makeText(this, "已经是第一页了", Toast.LENGTH_SHORT).show();
 				return ;
 			}
-			postion--;
+			position--;
 			getEvent();
-			curr_page.setText(((postion) + 1) + "/"
+			curr_page.setText(((position) + 1) + "/"
 					+ FavActivity._arrayList.size());
-			bodyText = FavActivity._arrayList.get(postion).getBodytext();
+			bodyText = FavActivity._arrayList.get(position).getBodytext();
 
 			String size = SpUtil.read(this);
 			if (size != null) {
@@ -456,16 +456,16 @@ public class DetailFavActivity extends BaseActivity implements
 			downloadImg();
 			break;
 		case R.id.next:
-			// The last valid index is size - 1. Going past it would make get(postion) throw.
-			if (postion == FavActivity._arrayList.size() - 1){
+			// The last valid index is size - 1. Going past it would make get(position) throw.
+			if (position == FavActivity._arrayList.size() - 1){
 				Toast.makeText(this, "已经是最后一页了", Toast.LENGTH_SHORT).show();
 				return ;
 			}
-			postion++;
+			position++;
 			getEvent();
-			curr_page.setText(((postion) + 1) + "/"
+			curr_page.setText(((position) + 1) + "/"
 					+ FavActivity._arrayList.size());
-			bodyText = FavActivity._arrayList.get(postion).getBodytext();
+			bodyText = FavActivity._arrayList.get(position).getBodytext();
 			String size2 = SpUtil.read(this);
 			if (size2 != null) {
 				String temp = "<font size=" + size2 + ">" + bodyText + "</font>";
@@ -511,10 +511,10 @@ public class DetailFavActivity extends BaseActivity implements
 		case 3:
 			++MainActivity.saved_pages_count;
 			getSaveEvent();
-			savaToDateBase();
+			saveToDataBase();
 			break;
 		case 4:
-			String link = FavActivity._arrayList.get(postion).getLink();
+			String link = FavActivity._arrayList.get(position).getLink();
 			Intent intent = new Intent(this, CommentActivity.class);
 			intent.putExtra("link", link);
 			startActivity(intent);
@@ -525,12 +525,12 @@ public class DetailFavActivity extends BaseActivity implements
 	}
 
 	private void getSaveEvent() {
-		News news = FavActivity._arrayList.get(postion);
+		News news = FavActivity._arrayList.get(position);
 		TrackingHelper.trackCustomEvents("event93", "save to favorites", "WSJCN_Android_SavedArticles", MainActivity.typeStr, "WSJCNAndroid_article", news.getTitle(), news.getLink(), "article", news.getAuthor(), news.getPublishTime(), SpUtil.readString(this, "username"), NetworkUtil.isWifiActive(this), NetworkUtil.pushEnabled(this),"", "","",false);
 	}
 
-	private void savaToDateBase() {
-		News news = FavActivity._arrayList.get(postion);
+	private void saveToDataBase() {
+		News news = FavActivity._arrayList.get(position);
 
 		DataBaseUtil dataBaseUtil = new DataBaseUtil(this);
 		dataBaseUtil.open();
@@ -610,18 +610,18 @@ public class DetailFavActivity extends BaseActivity implements
 		ab.setItems(str, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				News news = FavActivity._arrayList.get(postion);
+				News news = FavActivity._arrayList.get(position);
 				String title = news.getTitle();
 				String description = news.getDescription();
 				String link = news.getLink();
 				String type = news.getType();
-				String conttentType = "";
+				String contentType = "";
 				if (type.equals("1")) {// article
-					conttentType = "article";
+					contentType = "article";
 				} else if (type.equals("2")) {// slideshow
-					conttentType = "slideshow";
+					contentType = "slideshow";
 				} else {// video
-					conttentType = "video";
+					contentType = "video";
 				}
 
 				String content = title + link;
@@ -631,58 +631,58 @@ public class DetailFavActivity extends BaseActivity implements
 				case 0:
 					if (hasImg)
 						ShareUtil
-								.shareByWiXin(DetailFavActivity.this, null,
+								.shareByWeixin(DetailFavActivity.this, null,
 										title, null, link, content, bitmap,
-										localyticsSession, conttentType,
-										conttentType, false);
+										localyticsSession, contentType,
+										contentType, false);
 					else
-						ShareUtil.shareByWiXin(DetailFavActivity.this, null,
+						ShareUtil.shareByWeixin(DetailFavActivity.this, null,
 								title, null, link, content, null,
-								localyticsSession, conttentType, conttentType,
+								localyticsSession, contentType, contentType,
 								false);
 					break;
 				case 1:
 					if (hasImg)
 						ShareUtil
-								.shareByWiXin(DetailFavActivity.this, null,
+								.shareByWeixin(DetailFavActivity.this, null,
 										title, null, link, content, bitmap,
-										localyticsSession, conttentType,
-										conttentType, true);
+										localyticsSession, contentType,
+										contentType, true);
 					else
-						ShareUtil.shareByWiXin(DetailFavActivity.this, null,
+						ShareUtil.shareByWeixin(DetailFavActivity.this, null,
 								title, null, link, content, null,
-								localyticsSession, conttentType, conttentType,
+								localyticsSession, contentType, contentType,
 								true);
 					break;
 				case 2:
 					if (hasImg)
 						ShareUtil.shareBySina(DetailFavActivity.this, null,
 								title, null, link, content, imgPath,
-								localyticsSession, conttentType, conttentType);
+								localyticsSession, contentType, contentType);
 					else
 						ShareUtil.shareBySina(DetailFavActivity.this, null,
 								title, null, link, content, null,
-								localyticsSession, conttentType, conttentType);
+								localyticsSession, contentType, contentType);
 					break;
 				case 3:
 					if (hasImg)
 						ShareUtil.shareByQQ(DetailFavActivity.this, null,
 								title, null, link, content, imgPath,
-								localyticsSession, conttentType, conttentType);
+								localyticsSession, contentType, contentType);
 					else
 						ShareUtil.shareByQQ(DetailFavActivity.this, null,
 								title, null, link, content, null,
-								localyticsSession, conttentType, conttentType);
+								localyticsSession, contentType, contentType);
 					break;
 				case 4:
 					if (hasImg)
 						ShareUtil.shareBySohu(DetailFavActivity.this, null,
 								title, null, link, content, renrenPath,
-								localyticsSession, conttentType, conttentType);
+								localyticsSession, contentType, contentType);
 					else
 						ShareUtil.shareBySohu(DetailFavActivity.this, null,
 								title, null, link, content, null,
-								localyticsSession, conttentType, conttentType);
+								localyticsSession, contentType, contentType);
 					break;
 				case 5:
 					File file = null;
@@ -777,8 +777,8 @@ public class DetailFavActivity extends BaseActivity implements
 		// handler's scroll reads all use that view.
 		webView = (WebView) artflipper.getCurrentView();
 		initWebView(webView);
-		curr_page.setText((postion + 1) + "/" + FavActivity._arrayList.size());
-		bodyText = FavActivity._arrayList.get(postion).getBodytext();
+		curr_page.setText((position + 1) + "/" + FavActivity._arrayList.size());
+		bodyText = FavActivity._arrayList.get(position).getBodytext();
 		String size = SpUtil.read(this);
 		if (size != null) {
 			String temp = "<font size=" + size + ">" + bodyText + "</font>";

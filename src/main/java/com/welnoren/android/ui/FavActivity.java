@@ -45,11 +45,11 @@ import java.util.Map;
  */
 public class FavActivity extends BaseActivity implements AdMarvelView.AdMarvelViewListener, AdMarvelInterstitialAds.AdMarvelInterstitialAdListener
 {
-	ArrayList<News> articList = new ArrayList<News>();
+	ArrayList<News> articleList = new ArrayList<News>();
 	ArrayList<News> picList = new ArrayList<News>();
 	ArrayList<News> videoList = new ArrayList<News>();
 	/**
-	 * Always the same object as articList, so every reload refills it too. A type "1" click passes
+	 * Always the same object as articleList, so every reload refills it too. A type "1" click passes
 	 * its index into this list.
 	 */
 	public static ArrayList<News> _arrayList;
@@ -63,8 +63,8 @@ public class FavActivity extends BaseActivity implements AdMarvelView.AdMarvelVi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fav);
 		initView();
-		getDataFromDateBase();
-		ininAdv();
+		getDataFromDataBase();
+		initAdv();
 		getEvent();
 	}
 	private void getEvent()
@@ -80,10 +80,10 @@ public class FavActivity extends BaseActivity implements AdMarvelView.AdMarvelVi
 		initView();
 		// After the reload, the articles list is shown again whichever tab was chosen, while the
 		// ads are not requested again.
-		getDataFromDateBase();
+		getDataFromDataBase();
 	}
 
-	private void ininAdv() {
+	private void initAdv() {
 		DisplayMetrics dm = new DisplayMetrics(); 
         getWindowManager().getDefaultDisplay().getMetrics(dm); 
         // Screen size is stored in the shared APIContants fields before the frame size is picked
@@ -178,13 +178,13 @@ public class FavActivity extends BaseActivity implements AdMarvelView.AdMarvelVi
 	  
 	}
 	
-	private void getDataFromDateBase()
+	private void getDataFromDataBase()
 	{
 		DataBaseUtil dataBaseUtil = new DataBaseUtil(this);
 		dataBaseUtil.open();
 		ArrayList<News> newsList = dataBaseUtil.selectAllData();
 		// Reloaded on configuration changes, so start from empty lists
-		articList.clear();
+		articleList.clear();
 		picList.clear();
 		videoList.clear();
 		
@@ -195,7 +195,7 @@ public class FavActivity extends BaseActivity implements AdMarvelView.AdMarvelVi
 				// Items of any other type go into no list and never appear.
 				if ( type.equals("1")) 
 				{
-					articList.add(n);
+					articleList.add(n);
 				}else if ( type.equals("2")) {
 					picList.add(n);
 				}else if ( type.equals("3")) {
@@ -204,9 +204,9 @@ public class FavActivity extends BaseActivity implements AdMarvelView.AdMarvelVi
 			}
 			// Articles are the default tab, so the "nothing saved" toast shows when there are no
 			// articles, even if pictures or videos exist.
-			if ( articList.size()>0) 
+			if ( articleList.size()>0) 
 			{
-				 setUi(articList);
+				 setUi(articleList);
 			}
 			else
 			{
@@ -217,7 +217,7 @@ public class FavActivity extends BaseActivity implements AdMarvelView.AdMarvelVi
 		{
 			showToast();
 		}
-		_arrayList = articList;
+		_arrayList = articleList;
 		// The database stays open only for this load.
 		dataBaseUtil.closeDataBase();
 	}
@@ -271,8 +271,8 @@ public class FavActivity extends BaseActivity implements AdMarvelView.AdMarvelVi
 	{
 		super.initView();
 		listView = (ListView) findViewById(R.id.listview);
-		View artice = findViewById(R.id.artice_lay);
-		artice.setOnClickListener(this);
+		View article = findViewById(R.id.artice_lay);
+		article.setOnClickListener(this);
 		View pic = findViewById(R.id.pic_lay);
 		pic.setOnClickListener(this);
 		View video = findViewById(R.id.video_lay);
@@ -292,9 +292,9 @@ public class FavActivity extends BaseActivity implements AdMarvelView.AdMarvelVi
 			artice_txt.setTextColor(getResources().getColor(R.color.txt_press));
 			pic_txt.setTextColor(getResources().getColor(R.color.txt_normal));
 			video_txt.setTextColor(getResources().getColor(R.color.txt_normal));
-			if(articList.size()>0){
+			if(articleList.size()>0){
 			// An empty tab clears the adapter so the previous tab's rows do not stay on screen.
-			setUi(articList);}else{showToast();listView.setAdapter(null);}
+			setUi(articleList);}else{showToast();listView.setAdapter(null);}
 			break;
 		case R.id.pic_lay:
 			artice_txt.setTextColor(getResources().getColor(R.color.txt_normal));
@@ -396,31 +396,31 @@ public class FavActivity extends BaseActivity implements AdMarvelView.AdMarvelVi
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			Viewhodler viewhodler = null;
+			ViewHolder viewHolder = null;
 			if (convertView == null) {
-				viewhodler = new Viewhodler();
+				viewHolder = new ViewHolder();
 				convertView = activity.getLayoutInflater().inflate(R.layout.news_item, null);
-				viewhodler.news_item_image = (ImageView) convertView.findViewById(R.id.news_item_image);
-				viewhodler.news_item_time = (TextView) convertView.findViewById(R.id.news_item_time);
-				viewhodler.news_item_title = (TextView) convertView.findViewById(R.id.news_item_title);
+				viewHolder.news_item_image = (ImageView) convertView.findViewById(R.id.news_item_image);
+				viewHolder.news_item_time = (TextView) convertView.findViewById(R.id.news_item_time);
+				viewHolder.news_item_title = (TextView) convertView.findViewById(R.id.news_item_title);
  
-				convertView.setTag(viewhodler);
+				convertView.setTag(viewHolder);
 			} else {
-				viewhodler = (Viewhodler) convertView.getTag();
+				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			final News news = newsList.get(position);
 			
-			viewhodler.news_item_time.setText( news.getTime() );
-			viewhodler.news_item_title.setText( news.getTitle() );
+			viewHolder.news_item_time.setText( news.getTime() );
+			viewHolder.news_item_title.setText( news.getTitle() );
 
 			String url = news.getImage_small();
 			if ( url!=null && !"".equals(url) )
 			{
-				viewhodler.news_item_image.setVisibility(View.VISIBLE);
+				viewHolder.news_item_image.setVisibility(View.VISIBLE);
 				// The view is tagged with its image URL so the async callback can find the row
 				// still showing that URL. A recycled row gets a new tag, so late results for its
 				// old URL find no view.
-				viewhodler.news_item_image.setTag( news.getImage_small() );
+				viewHolder.news_item_image.setTag( news.getImage_small() );
 				Bitmap imageDrawable = AsyncImageLoader.loadDrawable(url, new AsyncImageLoader.ImageCallback() {
 					@Override
 					public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
@@ -433,19 +433,19 @@ public class FavActivity extends BaseActivity implements AdMarvelView.AdMarvelVi
 				// A bitmap returned right away is used at once. Otherwise the placeholder shows
 				// until the callback supplies the image.
 				if (imageDrawable != null) {
-					viewhodler.news_item_image .setImageBitmap(imageDrawable);
+					viewHolder.news_item_image .setImageBitmap(imageDrawable);
 				} else {
-					viewhodler.news_item_image .setImageResource(R.drawable.no_pic);
+					viewHolder.news_item_image .setImageResource(R.drawable.no_pic);
 				}
 			}
 			else
 			{
-				viewhodler.news_item_image.setVisibility(View.GONE);
+				viewHolder.news_item_image.setVisibility(View.GONE);
 			}
 			return convertView;
 		}
 
-		class Viewhodler {
+		class ViewHolder {
 			ImageView news_item_image;
 			TextView news_item_time;
 			TextView news_item_title;

@@ -172,29 +172,29 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			final Viewhodler viewhodler;
+			final ViewHolder viewHolder;
 			// The holder caches child lookups; recycled rows get it back through the view tag.
 			if (convertView == null) {
-				viewhodler = new Viewhodler();
+				viewHolder = new ViewHolder();
 				convertView = activity.getLayoutInflater().inflate(R.layout.setting_item, null);
-				viewhodler.name = (TextView) convertView.findViewById(R.id.name);
-				viewhodler.value = (TextView) convertView.findViewById(R.id.value);
-				viewhodler.right_flag = convertView.findViewById(R.id.right_flag);
-				convertView.setTag(viewhodler);
+				viewHolder.name = (TextView) convertView.findViewById(R.id.name);
+				viewHolder.value = (TextView) convertView.findViewById(R.id.value);
+				viewHolder.right_flag = convertView.findViewById(R.id.right_flag);
+				convertView.setTag(viewHolder);
 			} else {
-				viewhodler = (Viewhodler) convertView.getTag();
+				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			final Bond bond = bonds.get(position);
 			// Set on every bind because a recycled row keeps whatever state it had before.
-			viewhodler.right_flag.setVisibility(View.INVISIBLE);
-			viewhodler.value.setTextColor(getResources().getColor(R.color.txt_normal));
-			viewhodler.name.setTextColor(getResources().getColor(R.color.txt_normal));
-			viewhodler.name.setText(bond.getName());
-			viewhodler.value.setText(bond.getValue());
+			viewHolder.right_flag.setVisibility(View.INVISIBLE);
+			viewHolder.value.setTextColor(getResources().getColor(R.color.txt_normal));
+			viewHolder.name.setTextColor(getResources().getColor(R.color.txt_normal));
+			viewHolder.name.setText(bond.getName());
+			viewHolder.value.setText(bond.getValue());
 			return convertView;
 		}
 
-		class Viewhodler {
+		class ViewHolder {
 			TextView name;
 			TextView value;
 			View right_flag;

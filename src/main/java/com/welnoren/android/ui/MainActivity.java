@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 	TextView update_time,name;
 	TextView name1,name2,value1,value2;
 	ListView listView;
-	int Height=480;
+	int height=480;
 	TextView jr_news,china_news,addition_news,zx_news,ss_news,bk_news,sh_news,tz_news,kj_news,today_news,zc_news,article_type;
 	public static ArrayList<News> _arrayList;
 	String newsType="0";
@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 	int readCount;
 	
 	ProgressDialog pd;
-	int screllWidth;
+	int screenWidth;
 	int textWidth;
 	boolean isRun = false;
 	boolean isRunnable = false;
@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 				break;
 			
 			case 7:
-				reashHorUi();
+				refreshHorUi();
 				break;
 			
 			default:
@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 		}
 	}
 	
-	private void ininAdv(){
+	private void initAdv(){
 		
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -388,10 +388,10 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		isRunnable = true;
-		Height = this.getWindowManager().getDefaultDisplay().getHeight();
+		height = this.getWindowManager().getDefaultDisplay().getHeight();
 		initView();	
-		setHorScrillLister();
-		screllWidth = this.getWindowManager().getDefaultDisplay().getWidth();
+		setHorScrollListener();
+		screenWidth = this.getWindowManager().getDefaultDisplay().getWidth();
 		
 		newsType = "0";
 		
@@ -400,7 +400,7 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 		
 		getEvent();
 		
-		ininAdv();
+		initAdv();
 		checkIsLoginOnCreate();
 		PackageManager pm=getPackageManager();
 		try {
@@ -460,7 +460,7 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 		setUi();
 		setBound();
         if(newConfig.orientation==Configuration.ORIENTATION_PORTRAIT){
-        	ininAdv();
+        	initAdv();
         }
 	}
 	
@@ -494,7 +494,7 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 		ab.show();
 	}
 
-	protected void reashHorUi() {
+	protected void refreshHorUi() {
 		
 		int horScrWidth = horiz.getWidth();
 		int scrX = horiz.getScrollX();
@@ -565,31 +565,31 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			Viewhodler viewhodler = null;
+			ViewHolder viewHolder = null;
 			
 			if(convertView==null){
-				viewhodler = new Viewhodler();
+				viewHolder = new ViewHolder();
 				convertView = activity.getLayoutInflater().inflate(R.layout.news_item, null);
-				viewhodler.news_item_image = (ImageView) convertView.findViewById(R.id.news_item_image);
-				viewhodler.news_item_time = (TextView) convertView.findViewById(R.id.news_item_time);
-				viewhodler.news_item_title = (TextView) convertView.findViewById(R.id.news_item_title);
+				viewHolder.news_item_image = (ImageView) convertView.findViewById(R.id.news_item_image);
+				viewHolder.news_item_time = (TextView) convertView.findViewById(R.id.news_item_time);
+				viewHolder.news_item_title = (TextView) convertView.findViewById(R.id.news_item_title);
 			
-				convertView.setTag(viewhodler);
+				convertView.setTag(viewHolder);
 			}else{
-				viewhodler = (Viewhodler) convertView.getTag();
+				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			
 			News news = newsList.get(position);
-			viewhodler.news_item_time.setText(news.getTime());
-			viewhodler.news_item_title.setText(news.getTitle());
+			viewHolder.news_item_time.setText(news.getTime());
+			viewHolder.news_item_title.setText(news.getTitle());
 			
 			String url = news.getImage_small();
 			
 			if(url==null || "".equals(url)){//gone
-				viewhodler.news_item_image.setVisibility(View.GONE);
+				viewHolder.news_item_image.setVisibility(View.GONE);
 			}else{// load
-				viewhodler.news_item_image.setVisibility(View.VISIBLE);
-				viewhodler.news_item_image.setTag(news.getImage_small());
+				viewHolder.news_item_image.setVisibility(View.VISIBLE);
+				viewHolder.news_item_image.setTag(news.getImage_small());
 				
 				Bitmap bitmap = AsyncImageLoader.loadDrawable(url, new AsyncImageLoader.ImageCallback() {
 					@Override
@@ -602,16 +602,16 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 				});
 				
 				if (bitmap != null) {
-					viewhodler.news_item_image.setImageBitmap(bitmap);
+					viewHolder.news_item_image.setImageBitmap(bitmap);
 				} else {
-					viewhodler.news_item_image.setImageResource(R.drawable.no_pic);
+					viewHolder.news_item_image.setImageResource(R.drawable.no_pic);
 				}
 			}
 			
 			return convertView;
 		}
 		
-		class Viewhodler{
+		class ViewHolder{
 			ImageView news_item_image;
 			TextView news_item_time,news_item_title;
 		}
@@ -998,7 +998,7 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 				}
 				
 				textWidth = name.getWidth();
-				if(screllWidth<textWidth){
+				if(screenWidth<textWidth){
 					isRun = true;
 					// 指数栏来回滚动，到两端时停顿2秒
 					while(isRun){
@@ -1007,9 +1007,9 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 							msg.what = 3;
 							i = horiz1.getScrollX();
 							if(scrollLeft){
-								if(textWidth-screllWidth>i){
+								if(textWidth-screenWidth>i){
 									i++;
-								}else if(textWidth-screllWidth<=i){
+								}else if(textWidth-screenWidth<=i){
 									Thread.sleep(2000);
 									scrollLeft = false;
 									i--;
@@ -1115,7 +1115,7 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 					
 					String alt = image.getAlt();
 					String title = image.getTitle();
-					int postion = image.getPosition();
+					int position = image.getPosition();
 					
 					String str;
 					if(news!=null && news.getImages2()!=null && news.getImages2().size()>0 && news.getImages2().get(0).getSrc()!=null){
@@ -1149,8 +1149,8 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 					String titleStr = "<div style=\"font-size:14px;color:#000000;margin:10px 0 10px 0;\">"+title+"</div>";
 					str = str +altStr+titleStr;
 					
-					if(bodyTemp.length()>postion+temp){ //下标超出正文长度时不插入
-						bodyTemp.insert(postion+temp, str);
+					if(bodyTemp.length()>position+temp){ //下标超出正文长度时不插入
+						bodyTemp.insert(position+temp, str);
 						temp = temp+str.length();
 					}
 				}
@@ -1176,7 +1176,7 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 		return news;
 	}
 	
-	public static String getFrist(String str){
+	public static String getFirst(String str){
 		String add1= "<div style='float:left;width:28px;color:#c74b15;border:0px solid #000000;margin:0px 0px 0px 0px;padding: 0px 0px 0px 0px;line-height:140%;font-size:28px;font-weight:bolder'>";
 		String add2="</div>";
 		String str1=  str.substring(0, 1);
@@ -1228,8 +1228,8 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 		pd.setCancelable(true);
 	}
 	
-	private void savaToDateBase(int postion){
-		News news = _arrayList.get(postion);
+	private void saveToDataBase(int position){
+		News news = _arrayList.get(position);
 		DataBaseUtil dataBaseUtil = new DataBaseUtil(this);
 		dataBaseUtil.open();
 		boolean flag = dataBaseUtil.insertData(news, "1");
@@ -1244,15 +1244,15 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 	private int pos=0;
 	public boolean onContextItemSelected(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
-		int postion = (int)menuInfo.position;
-		String title = _arrayList.get(postion).getTitle();
-		String description = _arrayList.get(postion).getDescription();
-		String link = _arrayList.get(postion).getLink();
+		int position = (int)menuInfo.position;
+		String title = _arrayList.get(position).getTitle();
+		String description = _arrayList.get(position).getDescription();
+		String link = _arrayList.get(position).getLink();
 		String content = title+link;
 		switch (item.getItemId()) {
 		case 1://保存
-			pos = postion;
-			savaToDateBase(postion);
+			pos = position;
+			saveToDataBase(position);
 			
 			break;
 		case 2://新浪
@@ -1343,7 +1343,7 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 		article_type.setOnClickListener(this);
 	}
 	
-	private void setHorScrillLister(){
+	private void setHorScrollListener(){
 		new Thread(new Runnable() { 	
 			@Override
 			public void run() {

@@ -41,13 +41,13 @@ public class MemoryActivity extends BaseActivity implements View.OnClickListener
 	 * Holds the dialog's pending choice; which holds the confirmed one shown in row 1.
 	 */
 	int _which;
-	String AvailMemory, TotalMemory;
+	String availMemory, totalMemory;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting);
-		// Must run before initView, because the adapter reads AvailMemory, TotalMemory and which
+		// Must run before initView, because the adapter reads availMemory, totalMemory and which
 		// when rows are bound.
 		getMemory();
 		getUpdateTime();
@@ -59,8 +59,8 @@ public class MemoryActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void getMemory() {
-		AvailMemory = getAvailMemory();
-		TotalMemory = getTotalMemory();
+		availMemory = getAvailMemory();
+		totalMemory = getTotalMemory();
 	}
 
 	private String getAvailMemory() {// 获取android当前可用内存大小
@@ -166,68 +166,68 @@ public class MemoryActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			final Viewhodler viewhodler;
+			final ViewHolder viewHolder;
 			if (convertView == null) {
-				viewhodler = new Viewhodler();
+				viewHolder = new ViewHolder();
 				convertView = activity.getLayoutInflater().inflate(R.layout.setting_item, null);
-				viewhodler.name = (TextView) convertView.findViewById(R.id.name);
-				viewhodler.value = (TextView) convertView.findViewById(R.id.value);
-				viewhodler.right_flag = (ImageView) convertView.findViewById(R.id.right_flag);
-				viewhodler.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
-				convertView.setTag(viewhodler);
+				viewHolder.name = (TextView) convertView.findViewById(R.id.name);
+				viewHolder.value = (TextView) convertView.findViewById(R.id.value);
+				viewHolder.right_flag = (ImageView) convertView.findViewById(R.id.right_flag);
+				viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
+				convertView.setTag(viewHolder);
 			} else {
-				viewhodler = (Viewhodler) convertView.getTag();
+				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
 			// Styling is reset on every bind because recycled rows keep their previous size and
 			// colors.
-			viewhodler.name.setTextColor(getResources().getColor(R.color.txt_normal));
-			viewhodler.value.setTextColor(getResources().getColor(R.color.txt_grey));
+			viewHolder.name.setTextColor(getResources().getColor(R.color.txt_normal));
+			viewHolder.value.setTextColor(getResources().getColor(R.color.txt_grey));
 			if (position == 0) {
-				viewhodler.value.setTextSize(15);
+				viewHolder.value.setTextSize(15);
 			} else {
-				viewhodler.value.setTextSize(20);
+				viewHolder.value.setTextSize(20);
 			}
 
 			if (position == 0) {
-				viewhodler.name.setText("Memory");
-				viewhodler.value.setText(AvailMemory + " Free / " + TotalMemory + " Total");
-				viewhodler.value.setVisibility(View.VISIBLE);
-				viewhodler.right_flag.setVisibility(View.INVISIBLE);
-				viewhodler.checkBox.setVisibility(View.GONE);
+				viewHolder.name.setText("Memory");
+				viewHolder.value.setText(availMemory + " Free / " + totalMemory + " Total");
+				viewHolder.value.setVisibility(View.VISIBLE);
+				viewHolder.right_flag.setVisibility(View.INVISIBLE);
+				viewHolder.checkBox.setVisibility(View.GONE);
 			} else if (position == 1) {
-				viewhodler.name.setText("内容更新");
+				viewHolder.name.setText("内容更新");
 				// which must be a valid index into str, or binding this row throws.
-				viewhodler.value.setText(str[which]);
-				viewhodler.value.setVisibility(View.VISIBLE);
-				viewhodler.right_flag.setVisibility(View.VISIBLE);
-				viewhodler.checkBox.setVisibility(View.GONE);
+				viewHolder.value.setText(str[which]);
+				viewHolder.value.setVisibility(View.VISIBLE);
+				viewHolder.right_flag.setVisibility(View.VISIBLE);
+				viewHolder.checkBox.setVisibility(View.GONE);
 			} else if (position == 2) {
-				viewhodler.name.setText("通过3G下载内容");
-				viewhodler.value.setVisibility(View.VISIBLE);
-				viewhodler.right_flag.setVisibility(View.INVISIBLE);
-				viewhodler.checkBox.setVisibility(View.VISIBLE);
-				viewhodler.checkBox.setVisibility(View.VISIBLE);
-				viewhodler.checkBox.setChecked(SpUtil.readDownload(MemoryActivity.this, "3g"));
+				viewHolder.name.setText("通过3G下载内容");
+				viewHolder.value.setVisibility(View.VISIBLE);
+				viewHolder.right_flag.setVisibility(View.INVISIBLE);
+				viewHolder.checkBox.setVisibility(View.VISIBLE);
+				viewHolder.checkBox.setVisibility(View.VISIBLE);
+				viewHolder.checkBox.setChecked(SpUtil.readDownload(MemoryActivity.this, "3g"));
 				// The listener is replaced on every bind so a recycled checkbox writes to the key
 				// of the row it now shows.
-				viewhodler.checkBox.setOnClickListener(new View.OnClickListener() {
+				viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						SpUtil.saveDownload(MemoryActivity.this, "3g", viewhodler.checkBox.isChecked());
+						SpUtil.saveDownload(MemoryActivity.this, "3g", viewHolder.checkBox.isChecked());
 					}
 				});
 
 			} else if (position == 3) {
-				viewhodler.name.setText("通过WIFI下载内容");
-				viewhodler.value.setVisibility(View.VISIBLE);
-				viewhodler.right_flag.setVisibility(View.INVISIBLE);
-				viewhodler.checkBox.setVisibility(View.VISIBLE);
-				viewhodler.checkBox.setChecked(SpUtil.readDownload(MemoryActivity.this, "wifi"));
-				viewhodler.checkBox.setOnClickListener(new View.OnClickListener() {
+				viewHolder.name.setText("通过WIFI下载内容");
+				viewHolder.value.setVisibility(View.VISIBLE);
+				viewHolder.right_flag.setVisibility(View.INVISIBLE);
+				viewHolder.checkBox.setVisibility(View.VISIBLE);
+				viewHolder.checkBox.setChecked(SpUtil.readDownload(MemoryActivity.this, "wifi"));
+				viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						SpUtil.saveDownload(MemoryActivity.this, "wifi", viewhodler.checkBox.isChecked());
+						SpUtil.saveDownload(MemoryActivity.this, "wifi", viewHolder.checkBox.isChecked());
 					}
 				});
 			}
@@ -235,7 +235,7 @@ public class MemoryActivity extends BaseActivity implements View.OnClickListener
 			return convertView;
 		}
 
-		class Viewhodler {
+		class ViewHolder {
 			TextView name;
 			TextView value;
 			ImageView right_flag;

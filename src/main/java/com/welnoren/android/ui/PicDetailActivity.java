@@ -65,7 +65,7 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 	ArrayList imagesTrue; // 当前使用的集合，竖屏为images，横屏为imagesTemp
 	ArrayList imagesTemp;// 横屏时所有图片加广告的集合
 	int curImagePos;// 当前界面是第几张图片
-	int postion;// 当前图片的下标
+	int position;// 当前图片的下标
 	AdMarvelView adMarvelView;// AdMarvel广告
 	AdMarvelInterstitialAds adMarvelInterstitialAds;
 	GestureDetector mGestureDetector;// 手势，实现左右翻页
@@ -89,7 +89,7 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 		// 如果是横屏
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			// 初始化广告控件
-			ininAdv();
+			initAdv();
 		}
 
 		// 提交页面浏览统计事件
@@ -100,7 +100,7 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private void ininAdv() {
+	private void initAdv() {
 		// 获取屏幕尺寸，以便适应各个分辨率
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -206,26 +206,26 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 
-		String alt = ((Image) imagesTrue.get(postion)).getAlt();
-		String credit = ((Image) imagesTrue.get(postion)).getCredit();
-		String src = ((Image) imagesTrue.get(postion)).getSrc();
+		String alt = ((Image) imagesTrue.get(position)).getAlt();
+		String credit = ((Image) imagesTrue.get(position)).getCredit();
+		String src = ((Image) imagesTrue.get(position)).getSrc();
 		// The shared link is the caption plus the news link, as in the share dialog.
 		String link = alt + news.getLink();
 
 		switch (item.getItemId()) {
 		case 1:
 			// 保存图片信息到数据库
-			savaToDateBase();
+			saveToDataBase();
 			break;
 		case 2:
 			// 分享到微信
-			ShareUtil.shareByWiXin(PicDetailActivity.this, null, alt, null,
+			ShareUtil.shareByWeixin(PicDetailActivity.this, null, alt, null,
 					src, link, bitmap, localyticsSession, "photos",
 					"slideshow", false);
 			break;
 		case 3:
 			// 分享到微信朋友圈
-			ShareUtil.shareByWiXin(PicDetailActivity.this, null, alt, null,
+			ShareUtil.shareByWeixin(PicDetailActivity.this, null, alt, null,
 					src, link, bitmap, localyticsSession, "photos",
 					"slideshow", true);
 			break;
@@ -287,7 +287,7 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 		});
 		pb = (ProgressBar) findViewById(R.id.probar);
 		//取出当前下标对应的条目
-		Object obj = (Object) imagesTrue.get(postion);
+		Object obj = (Object) imagesTrue.get(position);
 		//只有图片条目才显示图片
 		if (obj instanceof Image) {
 
@@ -358,7 +358,7 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 		ab.setPositiveButton("重试", new DialogInterface.OnClickListener() {
 			// 重试的事件
 			public void onClick(DialogInterface dialog, int which) {
-				setUi(postion);
+				setUi(position);
 			}
 		});
 		ab.setNegativeButton("取消", null);
@@ -379,8 +379,8 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	// 根据下标设置UI界面
-	private void setUi(int postion) {
-		Object obj = (Object) imagesTrue.get(postion);
+	private void setUi(int position) {
+		Object obj = (Object) imagesTrue.get(position);
 
 		// 将之前的清空，防止之前一张图片的缓存
 		pic.setImageBitmap(null);
@@ -489,7 +489,7 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 			// 保存到数据库中
 			getSaveEvent();
 			MainActivity.saved_pages_count++;
-			savaToDateBase();
+			saveToDataBase();
 			break;
 		}
 
@@ -510,18 +510,18 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	// 用于将该条新闻中的图片信息保存到数据库
-	private void savaToDateBase() {
-		DataBaseUtil dateBaseUtil = new DataBaseUtil(this);
-		dateBaseUtil.open();
+	private void saveToDataBase() {
+		DataBaseUtil dataBaseUtil = new DataBaseUtil(this);
+		dataBaseUtil.open();
 		// The whole news item is saved with type "2". A false result is reported as already saved.
 		// The database is opened and closed on each call.
-		boolean b = dateBaseUtil.insertData(news, "2");
+		boolean b = dataBaseUtil.insertData(news, "2");
 		if (b) {
 			Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(this, "该图片已经保存", Toast.LENGTH_SHORT).show();
 		}
-		dateBaseUtil.closeDataBase();
+		dataBaseUtil.closeDataBase();
 	}
 
 	// 分享dialog
@@ -539,21 +539,21 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 		ab.setItems(items, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 
-				String alt = ((Image) imagesTrue.get(postion)).getAlt();
-				String credit = ((Image) imagesTrue.get(postion)).getCredit();
-				String src = ((Image) imagesTrue.get(postion)).getSrc();
+				String alt = ((Image) imagesTrue.get(position)).getAlt();
+				String credit = ((Image) imagesTrue.get(position)).getCredit();
+				String src = ((Image) imagesTrue.get(position)).getSrc();
 				String link = alt + news.getLink();
 				// 处理点击事件
 				switch (which) {
 				case 0:
 					// 分享到微信
-					ShareUtil.shareByWiXin(PicDetailActivity.this, null, alt,
+					ShareUtil.shareByWeixin(PicDetailActivity.this, null, alt,
 							null, src, link, bitmap, localyticsSession, "photos",
 							"slideshow", false);
 					break;
 				case 1:
 					// 分享到朋友圈
-					ShareUtil.shareByWiXin(PicDetailActivity.this, null, alt,
+					ShareUtil.shareByWeixin(PicDetailActivity.this, null, alt,
 							null, src, link, bitmap, localyticsSession, "photos",
 							"slideshow", true);
 					break;
@@ -600,8 +600,8 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 				imagesTemp.add(0);
 		}
 
-		// postion always indexes imagesTrue, not images. Any code that swaps the list must also
-		// remap postion, as onConfigurationChanged does.
+		// position always indexes imagesTrue, not images. Any code that swaps the list must also
+		// remap position, as onConfigurationChanged does.
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			imagesTrue = images;
 		} else {
@@ -620,31 +620,31 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 			// 使用带广告的集合，并找到当前图片的下标
 			imagesTrue = imagesTemp;
 			// Finds the entry holding the image that was last shown, because indexes shift once
-			// placeholders are added. With curImagePos 4 the order is i1,i2,i3,0,i4, so postion
-			// becomes 4. If no entry matches, postion is left as it was.
+			// placeholders are added. With curImagePos 4 the order is i1,i2,i3,0,i4, so position
+			// becomes 4. If no entry matches, position is left as it was.
 			for (int i = 0; i < imagesTrue.size(); i++) {
 				Object obj = (Object) imagesTrue.get(i);
 				if (obj instanceof Image) {
 					Image image = (Image) obj;
 					int tempPos = image.getPosition();
 					if (tempPos == curImagePos) {
-						postion = i;
+						position = i;
 						break;
 					}
 				}
 			}
 			// 初始化广告view
-			ininAdv();
+			initAdv();
 		} else {
 			// 竖屏时position值应该减一才是真实图片坐标
 			imagesTrue = images;
 			// Positions from getPosition() are 1-based (the counter shows curImagePos/size), so
 			// the portrait index is one less. For example, curImagePos 4 gives index 3 in images.
-			postion = curImagePos - 1;
+			position = curImagePos - 1;
 		}
 		// 渲染界面
 		iniView();
-		setUi(postion);
+		setUi(position);
 	}
 
 	// 点击事件
@@ -672,7 +672,7 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 			float velocityY) {
 		// 从左往右滑
 		if (e2.getX() - e1.getX() > 150) {
-			if (postion == 0) {
+			if (position == 0) {
 				Toast.makeText(this, "已经是第一张图片了", Toast.LENGTH_SHORT).show();
 			} else {
 				getSwipeEvent("tap_footer_left");
@@ -687,15 +687,15 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 						isShow = true;
 					}
 				} else {
-					postion--;
-					setUi(postion);
+					position--;
+					setUi(position);
 				}
 			}
 			// 从右往左滑
 		} else if (e1.getX() - e2.getX() > 150) {
 			// In landscape the last entry can be a placeholder, e.g. with 6 images the list ends
 			// with 0. Paging can therefore stop on the ad slot.
-			if (postion == imagesTrue.size() - 1) {
+			if (position == imagesTrue.size() - 1) {
 				Toast.makeText(this, "已经是最后一张图片了", Toast.LENGTH_SHORT).show();
 			} else {
 				getSwipeEvent("tap_footer_right");
@@ -707,8 +707,8 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 						isShow = true;
 					}
 				} else {
-					postion++;
-					setUi(postion);
+					position++;
+					setUi(position);
 				}
 
 			}

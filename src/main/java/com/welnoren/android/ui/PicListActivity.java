@@ -78,7 +78,7 @@ public class PicListActivity extends BaseActivity implements View.OnClickListene
 			}
 		}
 	};
-	int postion=0;
+	int position=0;
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.piclist);
@@ -92,7 +92,7 @@ public class PicListActivity extends BaseActivity implements View.OnClickListene
 			getDataFromNet();
 		}
 		
-		ininAdv();
+		initAdv();
 		getEvent();
 		
 		
@@ -102,7 +102,7 @@ public class PicListActivity extends BaseActivity implements View.OnClickListene
 	private void getDataFromIntent() {
 		Intent in=this.getIntent();
 		// The extra key is read exactly as "postion", and it defaults to 0 when absent.
-		postion =in.getIntExtra("postion", 0);
+		position =in.getIntExtra("postion", 0);
 	}
 
 	
@@ -138,7 +138,7 @@ public class PicListActivity extends BaseActivity implements View.OnClickListene
 		
 	}
 
-	private void ininAdv() {
+	private void initAdv() {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		// The screen size is kept in shared static fields and overwritten on every create.
@@ -363,39 +363,39 @@ public class PicListActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		public View getView( int position, View convertView, ViewGroup parent) {
-			Viewhodler hodler;
+			ViewHolder holder;
 
 				// The holder is stored as the row's tag, so recycled rows skip the view lookups.
 				if (convertView == null) {
-					hodler = new Viewhodler();
+					holder = new ViewHolder();
 					convertView = activity.getLayoutInflater().inflate(R.layout.pic_item, null);
-					 hodler.pic= (ImageView)convertView.findViewById(R.id.pic);
-					 hodler.desc =(TextView)convertView.findViewById(R.id.desc);
+					 holder.pic= (ImageView)convertView.findViewById(R.id.pic);
+					 holder.desc =(TextView)convertView.findViewById(R.id.desc);
 					
-					convertView.setTag(hodler);
+					convertView.setTag(holder);
 				} else {
-					hodler = (Viewhodler) convertView.getTag();
+					holder = (ViewHolder) convertView.getTag();
 				}
 
 				News news = newsList.get(position);
 
-				hodler.desc.setText(news.getTitle());
+				holder.desc.setText(news.getTitle());
 				
 					
-					String smll = news.getImage_small();
+					String imageSmall = news.getImage_small();
 					
 					// Rows are reused, so visibility is set in both branches. Otherwise a recycled
 					// row would keep the previous item's state.
-					if (smll == null || "".equals(smll)) {
-						hodler.pic.setVisibility(View.GONE);
+					if (imageSmall == null || "".equals(imageSmall)) {
+						holder.pic.setVisibility(View.GONE);
 					} else {
-						hodler.pic.setVisibility(View.VISIBLE);
+						holder.pic.setVisibility(View.VISIBLE);
 						// the image URL is used as tag so the async callback can find this view
-						hodler.pic.setTag(news.getImage_small());
+						holder.pic.setTag(news.getImage_small());
 					
 						
 								Bitmap cachedImage = AsyncImageLoader
-										.loadDrawable(smll,
+										.loadDrawable(imageSmall,
 												new AsyncImageLoader.ImageCallback() {
 													@Override
 													public void imageLoaded(
@@ -422,11 +422,11 @@ public class PicListActivity extends BaseActivity implements View.OnClickListene
 								// A non-null return is shown at once. On null the placeholder
 								// stays until the callback above finds the view by its tag.
 								if (cachedImage != null) {
-									hodler.pic.setBackgroundDrawable(new BitmapDrawable(cachedImage));
+									holder.pic.setBackgroundDrawable(new BitmapDrawable(cachedImage));
 									
 								} else {
 
-									hodler.pic.setBackgroundResource(R.drawable.no_pic);
+									holder.pic.setBackgroundResource(R.drawable.no_pic);
 								}
 
 						
@@ -443,7 +443,7 @@ public class PicListActivity extends BaseActivity implements View.OnClickListene
 			return convertView;
 			
 		}
-		class Viewhodler {
+		class ViewHolder {
 			ImageView pic;
 			TextView desc ;
 			

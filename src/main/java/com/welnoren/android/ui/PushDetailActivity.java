@@ -252,7 +252,7 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 
 	/**
 	 * Item ids 1 to 8 match onCreateContextMenu. Each target takes the image in a different form:
-	 * shareByWiXin takes the bitmap, shareBySina and shareByQQ take the cache path, and
+	 * shareByWeixin takes the bitmap, shareBySina and shareByQQ take the cache path, and
 	 * shareBySohu takes the remote URL.
 	 */
 	@Override
@@ -266,15 +266,15 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 		switch (item.getItemId()) {
 
 		case 1:
-			savaToDateBase();
+			saveToDataBase();
 			break;
 		case 2:
 			if (hasImg) {
-				ShareUtil.shareByWiXin(this, null, title, null, link, sms,
+				ShareUtil.shareByWeixin(this, null, title, null, link, sms,
 						bitmap, localyticsSession, "most popular", "article",
 						false);
 			} else {
-				ShareUtil.shareByWiXin(this, null, title, null, link, sms,
+				ShareUtil.shareByWeixin(this, null, title, null, link, sms,
 						null, localyticsSession, "most popular", "article",
 						false);
 			}
@@ -282,11 +282,11 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 
 		case 3:
 			if (hasImg) {
-				ShareUtil.shareByWiXin(this, null, title, null, link, sms,
+				ShareUtil.shareByWeixin(this, null, title, null, link, sms,
 						bitmap, localyticsSession, "most popular", "article",
 						true);
 			} else {
-				ShareUtil.shareByWiXin(this, null, title, null, link, sms,
+				ShareUtil.shareByWeixin(this, null, title, null, link, sms,
 						null, localyticsSession, "most popular", "article",
 						true);
 			}
@@ -535,7 +535,7 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 		// 添加到离线
 		case 3:
 			MainActivity.saved_pages_count++;
-			savaToDateBase();
+			saveToDataBase();
 			break;
 		case 4:
 			String link = news.getLink();
@@ -553,7 +553,7 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * A false result from insertData is reported as the article already being saved.
 	 */
-	private void savaToDateBase() {
+	private void saveToDataBase() {
 		// 数据库
 		DataBaseUtil dataBaseUtil = new DataBaseUtil(this);
 		dataBaseUtil.open();
@@ -653,24 +653,24 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 				switch (which) {
 				case 0:
 					if (hasImg) {
-						ShareUtil.shareByWiXin(PushDetailActivity.this, null,
+						ShareUtil.shareByWeixin(PushDetailActivity.this, null,
 								title, null, link, sms, bitmap,
 								localyticsSession, "most popular", "article",
 								false);
 					} else {
-						ShareUtil.shareByWiXin(PushDetailActivity.this, null,
+						ShareUtil.shareByWeixin(PushDetailActivity.this, null,
 								title, null, link, sms, null, localyticsSession,
 								"most popular", "article", false);
 					}
 					break;
 				case 1:
 					if (hasImg) {
-						ShareUtil.shareByWiXin(PushDetailActivity.this, null,
+						ShareUtil.shareByWeixin(PushDetailActivity.this, null,
 								title, null, link, sms, bitmap,
 								localyticsSession, "most popular", "article",
 								true);
 					} else {
-						ShareUtil.shareByWiXin(PushDetailActivity.this, null,
+						ShareUtil.shareByWeixin(PushDetailActivity.this, null,
 								title, null, link, sms, null, localyticsSession,
 								"most popular", "article", true);
 					}

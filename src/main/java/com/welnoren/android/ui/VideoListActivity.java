@@ -86,7 +86,7 @@ public class VideoListActivity extends BaseActivity implements
 		} else {
 			getDataFromNet();
 		}
-		ininAdv();
+		initAdv();
 		getEvent();
 	}
 
@@ -117,7 +117,7 @@ public class VideoListActivity extends BaseActivity implements
 	}
 
 	// 初始化广告
-	private void ininAdv() {
+	private void initAdv() {
 		// 得到屏幕的宽度
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -240,7 +240,7 @@ public class VideoListActivity extends BaseActivity implements
 		initView();
 		setUi();
 		if(newConfig.orientation ==Configuration.ORIENTATION_PORTRAIT){
-			ininAdv();
+			initAdv();
 		}
 	}
 	
@@ -349,33 +349,33 @@ public class VideoListActivity extends BaseActivity implements
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Viewhodler viewhodler = null;
+			ViewHolder viewHolder = null;
 			// Rows are recycled, and the holder kept as the tag avoids repeated findViewById
 			// calls.
 			if (convertView == null) {
-				viewhodler = new Viewhodler();
+				viewHolder = new ViewHolder();
 				convertView = activity.getLayoutInflater().inflate(
 						R.layout.video_item, null);
-				viewhodler.time = (TextView) convertView
+				viewHolder.time = (TextView) convertView
 						.findViewById(R.id.news_item_time);
-				viewhodler.title = (TextView) convertView
+				viewHolder.title = (TextView) convertView
 						.findViewById(R.id.news_item_title);
-				viewhodler.image = (ImageView) convertView
+				viewHolder.image = (ImageView) convertView
 						.findViewById(R.id.news_item_image);
-				convertView.setTag(viewhodler);
+				convertView.setTag(viewHolder);
 			} else {
-				viewhodler = (Viewhodler) convertView.getTag();
+				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			News news = newsList.get(position);
-			viewhodler.time.setText(news.getTime());
-			viewhodler.title.setText(news.getTitle());
+			viewHolder.time.setText(news.getTime());
+			viewHolder.title.setText(news.getTitle());
 			String imageURL = news.getImage_small();
 			// A null or empty URL only gets the placeholder.
 			if (imageURL != null && !"".equals(imageURL)) {
 				// Tagging the ImageView with its URL lets the callback find the row still showing
 				// that URL. A recycled row gets a new tag, so a late image for an old URL is not
 				// placed in it.
-				viewhodler.image.setTag(news.getImage_small()); // 缩略图
+				viewHolder.image.setTag(news.getImage_small()); // 缩略图
 				Bitmap cacheImage = AsyncImageLoader.loadDrawable(imageURL,
 						new AsyncImageLoader.ImageCallback() {
 
@@ -393,19 +393,19 @@ public class VideoListActivity extends BaseActivity implements
 				// A bitmap already cached is returned at once. Otherwise the placeholder shows
 				// until the callback sets the image.
 				if (cacheImage != null) {
-					viewhodler.image.setImageBitmap(cacheImage);
+					viewHolder.image.setImageBitmap(cacheImage);
 				} else {
-					viewhodler.image.setImageResource(R.drawable.no_pic);
+					viewHolder.image.setImageResource(R.drawable.no_pic);
 				}
 			} else {
 				// a late image for the row's earlier item must not find it by its old tag
-				viewhodler.image.setTag(null);
-				viewhodler.image.setImageResource(R.drawable.no_pic);
+				viewHolder.image.setTag(null);
+				viewHolder.image.setImageResource(R.drawable.no_pic);
 			}
 			return convertView;
 		}
 
-		class Viewhodler {
+		class ViewHolder {
 			TextView time;
 			TextView title;
 			ImageView image;

@@ -31,7 +31,7 @@ public class VideoPlayer2Activity extends BaseActivity  implements View.OnClickL
 		AdMarvelView.AdMarvelViewListener, AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 	VideoView videoView;
 	View pro_layout;
-	String vedioUrl;
+	String videoUrl;
 	View admar_layout;
 	View video_layout;
 	AdMarvelInterstitialAds adMarvelInterstitialAds;
@@ -52,11 +52,11 @@ public class VideoPlayer2Activity extends BaseActivity  implements View.OnClickL
 		getDataFromIntent();
 		iniView();
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			ininAdv();
+			initAdv();
 		}
 	}
 	
-	private void ininAdv() {
+	private void initAdv() {
 		adMarvelView = (AdMarvelView)findViewById(R.id.ad);
 		adMarvelView.setEnableClickRedirect(true);
 		adMarvelView.setDisableAnimation(false);
@@ -170,13 +170,13 @@ public class VideoPlayer2Activity extends BaseActivity  implements View.OnClickL
 				finish();				
 			}
 		});
-		videoView.setVideoPath(vedioUrl);
+		videoView.setVideoPath(videoUrl);
 		videoView.setMediaController(new MediaController(this));
 		videoView.requestFocus();
 		videoView.start();		
 	}
 	private void getDataFromIntent() {
-		vedioUrl = getIntent().getStringExtra("vedioUrl");		
+		videoUrl = getIntent().getStringExtra("vedioUrl");		
 	}
 
 	@Override

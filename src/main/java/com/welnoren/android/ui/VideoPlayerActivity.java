@@ -46,7 +46,7 @@ public class VideoPlayerActivity extends BaseActivity implements
 
 	View pro_layout;
 
-	String vedioUrl;
+	String videoUrl;
 
 	News news;
 	
@@ -74,7 +74,7 @@ public class VideoPlayerActivity extends BaseActivity implements
 		// once per screen: coming back from the background or a share screen keeps the video going
 		iniView();
 		if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
-			ininAdv();			
+			initAdv();			
 		}
 		getEvent();
 	}
@@ -83,11 +83,11 @@ public class VideoPlayerActivity extends BaseActivity implements
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			ininAdv();
+			initAdv();
 		}
 	}
 	
-	private void ininAdv() {
+	private void initAdv() {
 		DisplayMetrics dm = new DisplayMetrics();  
 	    getWindowManager().getDefaultDisplay().getMetrics(dm);  
 	    APIContants.SCREEN_W = dm.widthPixels;	    
@@ -204,7 +204,7 @@ public class VideoPlayerActivity extends BaseActivity implements
 				finish();
 			}
 		});
-		videoView.setVideoPath(vedioUrl);
+		videoView.setVideoPath(videoUrl);
 		videoView.setMediaController(new MediaController(this));
 		videoView.requestFocus();
 		videoView.start();		
@@ -212,7 +212,7 @@ public class VideoPlayerActivity extends BaseActivity implements
 
 	private void getDataFromIntent() {
 		news = (News) getIntent().getSerializableExtra("news");
-		vedioUrl = news.getMp4Url();
+		videoUrl = news.getMp4Url();
 	}
 
 	@Override
@@ -243,7 +243,7 @@ public class VideoPlayerActivity extends BaseActivity implements
 		case 2:
 			MainActivity.saved_pages_count ++;
 			getSaveEvent();
-			savaToDateBase();
+			saveToDataBase();
 			break;
 		default:
 			break;
@@ -258,7 +258,7 @@ public class VideoPlayerActivity extends BaseActivity implements
 				NetworkUtil.isWifiActive(this), NetworkUtil.pushEnabled(this), "", "", "", false);
 	}
 	
-	private void savaToDateBase() {
+	private void saveToDataBase() {
 		DataBaseUtil dataBaseUtil = new DataBaseUtil(this);
 		dataBaseUtil.open();
 		boolean flag = dataBaseUtil.insertData(news, "3");
@@ -299,10 +299,10 @@ public class VideoPlayerActivity extends BaseActivity implements
 					ShareUtil.shareByEmail(VideoPlayerActivity.this, "华尔街视频分享", title, content, url, null, localyticsSession);
 					break;
 				case 4:
-					ShareUtil.shareByWiXin(VideoPlayerActivity.this, null, title, image, url, content2, null, localyticsSession, "video", "video", false);
+					ShareUtil.shareByWeixin(VideoPlayerActivity.this, null, title, image, url, content2, null, localyticsSession, "video", "video", false);
 					break;
 				case 5:
-					ShareUtil.shareByWiXin(VideoPlayerActivity.this, null, title, image, url, content2, null, localyticsSession, "video", "video", true);
+					ShareUtil.shareByWeixin(VideoPlayerActivity.this, null, title, image, url, content2, null, localyticsSession, "video", "video", true);
 					break;
 				}
 				isClose = true;

@@ -103,7 +103,7 @@ public class PushService extends Service {
                     String url = encode(image.getSrc());
                     String alt = encode(image.getAlt());
                     String title = encode(image.getTitle());
-                    int postion = image.getPosition();
+                    int position = image.getPosition();
 
                     String imageHtml = "<div style=\"background:url(file:///android_asset/detail_while_loading.png);width:300px ;height:auto;border:1px solid\">" + "<img src=\""
                             + url
@@ -116,8 +116,8 @@ public class PushService extends Service {
                     imageHtml = imageHtml + altStr + titleStr;
                     // Strict comparison, so an image whose position is at or past the current end
                     // of the body is dropped.
-                    if (bodyTemp.length() > postion + temp) {
-                        bodyTemp.insert(postion + temp, imageHtml);
+                    if (bodyTemp.length() > position + temp) {
+                        bodyTemp.insert(position + temp, imageHtml);
                         temp += imageHtml.length();
                     }
                 }

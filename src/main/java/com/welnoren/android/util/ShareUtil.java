@@ -35,7 +35,7 @@ public class ShareUtil {
 	/**支持朋友圈分享所需的最低微信API版本*/
 	private static final int TIMELINE_SUPPORTED_VERSION = 0x21020001;
 	/**
-	 * This holds the last thumbnail bytes. shareByWiXin writes it, and so does the background
+	 * This holds the last thumbnail bytes. shareByWeixin writes it, and so does the background
 	 * thread in getsharePic, so whichever writes last wins.
 	 */
 	private static byte[] bmpToByteArray = null;
@@ -97,14 +97,14 @@ public class ShareUtil {
 	 * "username". The username reads as an empty string when it was never saved.
 	 */
 	private static void getEvent(final Activity activity, String title, String url,
-			String evenstring, LocalyticsSession s, String category, String contenttype, String socialmediy) {
+			String eventString, LocalyticsSession s, String category, String contenttype, String socialMedia) {
 	    
 		String wifi = NetworkUtil.isWifiActive(activity);
 		String push = NetworkUtil.pushEnabled(activity);
 		
 		TrackingHelper.trackCustomEvents("event89",
-				"social share event", evenstring, "Social Media", "WSJCNAndriod_" + contenttype, title, url, contenttype, "", "", SpUtil.readString(activity, "username"), wifi,
-				push, "", socialmediy, "", false);
+				"social share event", eventString, "Social Media", "WSJCNAndriod_" + contenttype, title, url, contenttype, "", "", SpUtil.readString(activity, "username"), wifi,
+				push, "", socialMedia, "", false);
 	}
 	
 	public static void shareBySina(Activity con, String subject, String title,
@@ -185,7 +185,7 @@ public class ShareUtil {
      * @param s
      * @param isSharePengyou
      */
-	public static void shareByWiXin(Activity con, Object subject, String title,
+	public static void shareByWeixin(Activity con, Object subject, String title,
 			Object description, String link, String content, Bitmap imgBitmap,
 			LocalyticsSession s, String categoryStr, String contenttype, boolean isSharePengyou) {
 

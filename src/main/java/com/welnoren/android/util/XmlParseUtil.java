@@ -24,11 +24,11 @@ import org.w3c.dom.NodeList;
 public class XmlParseUtil {
 	public static ArrayList<Comment> getNews(String murl) {
 
-		ArrayList<Comment> newslList = null;
+		ArrayList<Comment> newsList = null;
 		HttpURLConnection conn = null;
 		try {
 			// The list is empty, not null, when the document has no comment elements.
-			newslList = new ArrayList<Comment>();
+			newsList = new ArrayList<Comment>();
 			URL url = new URL(murl);
 			conn = (HttpURLConnection) url.openConnection();
 			// Only the connect timeout is set, so reads use the connection default.
@@ -79,12 +79,12 @@ public class XmlParseUtil {
 
 				}
 				if (comment != null) {
-					newslList.add(comment);
+					newsList.add(comment);
 				}
 			}
 			inStream.close();
 			conn.disconnect();
-			return newslList;
+			return newsList;
 		} catch (Exception e) {
 			LogUtil.printError(e.toString());
 			// disconnect closes the connection under the stream that the failed read left open.
@@ -105,7 +105,7 @@ public class XmlParseUtil {
 		News news = null;
 		HttpURLConnection conn = null;
 		try {
-			ArrayList<Comment> newslList = new ArrayList<Comment>();
+			ArrayList<Comment> newsList = new ArrayList<Comment>();
 			URL url = new URL(murl);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(10 * 1000);

@@ -136,7 +136,7 @@ public class TrackingHelper {
         String prop23Value = "";
         // A null or empty publish time sends an empty prop23 without calling DateUtils.
         if (!TextUtils.isEmpty(prop23)) {
-            prop23Value = DateUtils.getTime_(prop23);
+            prop23Value = DateUtils.getShortTime(prop23);
         }
         s.setProp(23, prop23Value);
         // 设置prop25为base64处理后的用户Id

@@ -14,7 +14,7 @@ import java.io.IOException;
 /**
  * Loads images off the main thread. An image already kept as a file is returned at once; otherwise
  * loadDrawable returns null, fetches the image on a new thread, keeps the file at
- * APIContants.imageCachePath + the name the screens' getStr builds (the parent folder without a
+ * APIContants.imageCachePath + the name the screens' getFileName builds (the parent folder without a
  * trailing "/mobile", then the file name) and reports the bitmap, or null on failure, to the
  * callback on the main thread.
  */

@@ -53,7 +53,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	TextView textView;
 	View menu_layout;
 	EditText publishcomment_dialog_input;
-	Dialog d;
+	Dialog inputDialog;
 	/**
 	 * Created on the main thread, so both worker threads report back here and all view work runs
 	 * on the UI thread. what 1 means the comment feed was loaded; what 2 means a post attempt
@@ -76,8 +76,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 					Toast.makeText(CommentActivity.this, "发表失败,请稍后再试", Toast.LENGTH_SHORT).show();
 					break;
 				}
-				if ( d!=null && d.isShowing() )
-					d.dismiss();
+				if ( inputDialog!=null && inputDialog.isShowing() )
+					inputDialog.dismiss();
 				Toast.makeText(CommentActivity.this, "发表成功,我们会尽快审核您的评论!", Toast.LENGTH_SHORT).show();
 				break;
 			default:
@@ -121,7 +121,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			openDialog();
 			new Thread(new Runnable() {
 				public void run() {
-					String url = getCommentStr(link);
+					String url = getCommentUrl(link);
 					// Written on the worker thread and read in setUi only after the what 1 message
 					// arrives.
 					comments = XmlParseUtil.getNews(url);
@@ -138,7 +138,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
 	/* Builds the comments feed URL: the article's directory + "comments/" + the path after ".com/"
 	 * (last 4 characters dropped, slashes turned into dashes) + "-android.xml". */
-	private static String getCommentStr(String url) 
+	private static String getCommentUrl(String url) 
 	{
 		// Example: for a path ending ".com/gb/news/x.htm", end is "gb-news-x" and the result ends
 		// ".../gb/news/comments/gb-news-x-android.xml". If ".com/" is absent, indexOf gives -1, so
@@ -227,7 +227,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * Returns the last two path segments of the link, e.g. "articles/ID".
 	 */
-	private static String getStr(String url)
+	private static String getSubject(String url)
 	{
 		// With a trailing slash, sub2 is just "/", so ".../x/y/" gives "y/".
 		String sub1 = url.substring(0,url.lastIndexOf("/"));
@@ -254,7 +254,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 						map.put("username", username);
 					else
 						map.put("username", "test");
-					map.put("subject",getStr(link));
+					map.put("subject",getSubject(link));
 					map.put("message", content);
 					String response = null;
 					try {
@@ -277,37 +277,37 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
  
 	private void openInput() {
 		// A new dialog is built on each tap, and d always refers to the latest one.
-		d = new Dialog(this,R.style.customer);
-		d.setCanceledOnTouchOutside(true);
-		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		d.setContentView(R.layout.simpleinput);
-		publishcomment_dialog_input = (EditText)d.findViewById(R.id.publishcomment_dialog_input);
-		Button submitbutton = (Button)d.findViewById(R.id.publishcomment_dialog_publish2 );
+		inputDialog = new Dialog(this,R.style.customer);
+		inputDialog.setCanceledOnTouchOutside(true);
+		inputDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		inputDialog.setContentView(R.layout.simpleinput);
+		publishcomment_dialog_input = (EditText)inputDialog.findViewById(R.id.publishcomment_dialog_input);
+		Button submitbutton = (Button)inputDialog.findViewById(R.id.publishcomment_dialog_publish2 );
 		submitbutton.setOnClickListener(this);
-		Window window = d.getWindow();
+		Window window = inputDialog.getWindow();
 		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		window.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		window.setGravity(Gravity.BOTTOM|Gravity.FILL_HORIZONTAL);
-		d.setOnKeyListener(new DialogInterface.OnKeyListener() {
+		inputDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,KeyEvent event) {
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_BACK:
-					d.dismiss();
+					inputDialog.dismiss();
 					break;
 				}
 				// Returning false also lets the default Back handling run after the dismiss.
 				return false;
 			}
 		});
-		d.show();
+		inputDialog.show();
 		openKeyboard();
 	}
 	
 	private void openKeyboard()
 	{
-		// The toggle runs 200 ms later on the Timer's thread, after d.show(). Because it toggles,
-		// an already open keyboard would be hidden.
+		// The toggle runs 200 ms later on the Timer's thread, after inputDialog.show(). Because it
+		// toggles, an already open keyboard would be hidden.
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() 
 		{
@@ -363,7 +363,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			// Author and message go through Html.fromHtml, so markup in the feed is rendered
 			// rather than shown as raw text. A comment without text has no msg.
 			viewHolder.name.setText( Html.fromHtml(comment.getAuthor() ) );
-			viewHolder.time.setText(disTime(comment.getDatetime()));
+			viewHolder.time.setText(getTimeAgo(comment.getDatetime()));
 			viewHolder.content.setText( Html.fromHtml( comment.getMsg()==null ? "" : comment.getMsg() ) );
 			return convertView;
 		}
@@ -380,7 +380,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	 * 3,725,000 ms gives day 0, hour 1, min 2, s 5, shown in hours. A gap under one second, or a
 	 * time in the future, returns null.
 	 */
-	private static String disTime(String stringDate) {
+	private static String getTimeAgo(String stringDate) {
 		final SimpleDateFormat df = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
 		Date date1 = null;
 		try {

@@ -422,7 +422,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			String url = images.get(0).getSrc();
 			if (url != null && !"".equals(url)) {
 				renrenPath = url;
-				String fileName = getStr(url);
+				String fileName = getFileName(url);
 				String path = APIContants.imageCachePath;
 				imgPath = path + fileName;
 				// loadDrawable can return a cached bitmap at once, or null and deliver the image
@@ -452,7 +452,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
 	}
 
-	private static String getStr(String url) {
+	private static String getFileName(String url) {
 		String sub1 = url.substring(0, url.lastIndexOf("/"));
 		sub1 = sub1.substring(sub1.lastIndexOf("/") + 1, sub1.length());
 		String sub2 = url.substring(url.lastIndexOf("/") + 1, url.length());

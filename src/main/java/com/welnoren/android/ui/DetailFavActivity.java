@@ -335,8 +335,8 @@ public class DetailFavActivity extends BaseActivity implements
 		}
 	}
 
-	private void initWebView(WebView webView3) {
-		webView3.setWebViewClient(new WebViewClient() {
+	private void initWebView(WebView targetWebView) {
+		targetWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Only URLs containing ".mp4" after index 0 open the video player.
@@ -352,7 +352,7 @@ public class DetailFavActivity extends BaseActivity implements
 			}
 		});
 
-		webView3.setOnTouchListener(new View.OnTouchListener() {
+		targetWebView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -391,7 +391,7 @@ public class DetailFavActivity extends BaseActivity implements
 			if (url != null && !"".equals(url)) {
 				// 需要对图片路径进行切割处理
 				renrenPath = url;
-				String fileName = getStr(url);
+				String fileName = getFileName(url);
 				String path = APIContants.imageCachePath;
 				imgPath = path + fileName;
 				// download image dealy
@@ -418,7 +418,7 @@ public class DetailFavActivity extends BaseActivity implements
 		}
 	}
 
-	private static String getStr(String str) {
+	private static String getFileName(String str) {
 		String sub1 = str.substring(0, str.lastIndexOf("/"));
 		sub1 = sub1.substring(sub1.lastIndexOf("/") + 1, sub1.length());
 		String sub2 = str.substring(str.lastIndexOf("/") + 1, str.length());

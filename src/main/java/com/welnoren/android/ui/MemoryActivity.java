@@ -35,7 +35,7 @@ public class MemoryActivity extends BaseActivity implements View.OnClickListener
 	 * The index into this array is the value stored by SpUtil.saveUpdate, so reordering entries
 	 * changes what saved values mean.
 	 */
-	String[] str = { "每15分钟", "每30分钟", "每小时", "每3小时", "每12小时" };
+	String[] updateIntervals = { "每15分钟", "每30分钟", "每小时", "每3小时", "每12小时" };
 	int which;
 	/**
 	 * Holds the dialog's pending choice; which holds the confirmed one shown in row 1.
@@ -71,24 +71,24 @@ public class MemoryActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private String getTotalMemory() {
-		String str1 = "/proc/meminfo";// 系统内存信息文件
-		String str2;
-		String[] arrayOfString;
-		long initial_memory = 0;
+		String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+		String firstLine;
+		String[] fields;
+		long memTotal = 0;
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
-			arrayOfString = str2.split("\\s+");
+			FileReader fileReader = new FileReader(memInfoPath);
+			BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
+			firstLine = bufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+			fields = firstLine.split("\\s+");
 
 			// The first line looks like "MemTotal: 2048000 kB"; index 1 is the number, and 2048000
 			// * 1024L = 2097152000 bytes, kept as long so it cannot overflow int.
-			initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
-			localBufferedReader.close();
+			memTotal = Integer.parseInt(fields[1]) * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
+			bufferedReader.close();
 		} catch (Exception e) {
 		}
-		// If reading or parsing fails, initial_memory stays 0 and that is what gets formatted.
-		return Formatter.formatFileSize(getBaseContext(), initial_memory);// Byte转换为KB或者MB，内存大小规格化
+		// If reading or parsing fails, memTotal stays 0 and that is what gets formatted.
+		return Formatter.formatFileSize(getBaseContext(), memTotal);// Byte转换为KB或者MB，内存大小规格化
 	}
 
 	@Override
@@ -113,9 +113,9 @@ public class MemoryActivity extends BaseActivity implements View.OnClickListener
 	private void openUpdateDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("内容更新");
-		// The dialog preselects the stored value, which can be any index 0 to 4 of str.
+		// The dialog preselects the stored value, which can be any index 0 to 4 of updateIntervals.
 		_which = SpUtil.readUpdate(this);
-		builder.setSingleChoiceItems(str, _which, new DialogInterface.OnClickListener() {
+		builder.setSingleChoiceItems(updateIntervals, _which, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				_which = which;
@@ -197,8 +197,8 @@ public class MemoryActivity extends BaseActivity implements View.OnClickListener
 				viewHolder.checkBox.setVisibility(View.GONE);
 			} else if (position == 1) {
 				viewHolder.name.setText("内容更新");
-				// which must be a valid index into str, or binding this row throws.
-				viewHolder.value.setText(str[which]);
+				// which must be a valid index into updateIntervals, or binding this row throws.
+				viewHolder.value.setText(updateIntervals[which]);
 				viewHolder.value.setVisibility(View.VISIBLE);
 				viewHolder.right_flag.setVisibility(View.VISIBLE);
 				viewHolder.checkBox.setVisibility(View.GONE);

@@ -313,9 +313,9 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 			credit = (TextView) findViewById(R.id.credit);
 			//取到来源
 			credit.setText(image.getCredit());
-			url = getStr1(url);//调到大尺寸大链接
+			url = getLargeImageUrl(url);//调到大尺寸大链接
 			renrenPath = url;
-			String temp = getStr(url);
+			String temp = getFileName(url);
 			String photoName = APIContants.imageCachePath;
 
 			imgPath = photoName + temp;
@@ -366,7 +366,7 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	// 根据图片地址获取文件名称
-	private static String getStr(String path) {
+	private static String getFileName(String path) {
 		// Builds the cache file name from the parent folder and the file name, skipping a trailing
 		// "/mobile" folder. For example, "h/pics/mobile/c_F.jpg" gives "picsc_F.jpg". The path
 		// must contain "/".
@@ -396,9 +396,9 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 			credit.setText(image.getCredit());
 			String url = image.getSrc();
 			//调到大图
-			url = getStr1(url);
+			url = getLargeImageUrl(url);
 			renrenPath = url;
-			String temp = getStr(url);
+			String temp = getFileName(url);
 			String photoName = APIContants.imageCachePath;
 
 			imgPath = photoName + temp;
@@ -438,7 +438,7 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	// 转变url路径：在文件名前插入/mobile目录，并在.jpg前加_F，得到大尺寸图片地址
-	private String getStr1(String src) {
+	private String getLargeImageUrl(String src) {
 
 		StringBuilder sb = new StringBuilder(src);
 		// Inserts before the last slash, then before ".jpg". For example, "a/b/c.jpg" becomes

@@ -261,7 +261,7 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 		String title = news.getTitle();
 		String description = news.getDescription();
 		String link = news.getLink();
-		String sms = title + link;
+		String content = title + link;
 
 		switch (item.getItemId()) {
 
@@ -270,11 +270,11 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 			break;
 		case 2:
 			if (hasImg) {
-				ShareUtil.shareByWeixin(this, null, title, null, link, sms,
+				ShareUtil.shareByWeixin(this, null, title, null, link, content,
 						bitmap, localyticsSession, "most popular", "article",
 						false);
 			} else {
-				ShareUtil.shareByWeixin(this, null, title, null, link, sms,
+				ShareUtil.shareByWeixin(this, null, title, null, link, content,
 						null, localyticsSession, "most popular", "article",
 						false);
 			}
@@ -282,11 +282,11 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 
 		case 3:
 			if (hasImg) {
-				ShareUtil.shareByWeixin(this, null, title, null, link, sms,
+				ShareUtil.shareByWeixin(this, null, title, null, link, content,
 						bitmap, localyticsSession, "most popular", "article",
 						true);
 			} else {
-				ShareUtil.shareByWeixin(this, null, title, null, link, sms,
+				ShareUtil.shareByWeixin(this, null, title, null, link, content,
 						null, localyticsSession, "most popular", "article",
 						true);
 			}
@@ -294,30 +294,30 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 
 		case 4:
 			if (hasImg) {
-				ShareUtil.shareBySina(this, null, title, null, link, sms,
+				ShareUtil.shareBySina(this, null, title, null, link, content,
 						imgPath, localyticsSession, "most popular", "article");
 			} else {
-				ShareUtil.shareBySina(this, null, title, null, link, sms, null,
+				ShareUtil.shareBySina(this, null, title, null, link, content, null,
 						localyticsSession, "most popular", "article");
 			}
 			break;
 
 		case 5:
 			if (hasImg) {
-				ShareUtil.shareByQQ(this, null, title, null, link, sms,
+				ShareUtil.shareByQQ(this, null, title, null, link, content,
 						imgPath, localyticsSession, "most popular", "article");
 			} else {
-				ShareUtil.shareByQQ(this, null, title, null, link, sms, null,
+				ShareUtil.shareByQQ(this, null, title, null, link, content, null,
 						localyticsSession, "most popular", "article");
 			}
 
 			break;
 		case 6:
 			if (hasImg) {
-				ShareUtil.shareBySohu(this, null, title, null, link, sms,
+				ShareUtil.shareBySohu(this, null, title, null, link, content,
 						renrenPath, localyticsSession, "most popular", "article");
 			} else {
-				ShareUtil.shareBySohu(this, null, title, null, link, sms, null,
+				ShareUtil.shareBySohu(this, null, title, null, link, content, null,
 						localyticsSession, "most popular", "article");
 			}
 
@@ -451,7 +451,7 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 			String url = images.get(0).getSrc();
 			if (url != null && !"".equals(url)) {
 				renrenPath = url;
-				String fileName = getStr(url);
+				String fileName = getFileName(url);
 				imgPath = APIContants.imageCachePath + fileName;
 				// bitmap and hasImg are set from the return value here and again whenever the
 				// callback fires. The share handlers read them at click time, so they see
@@ -479,7 +479,7 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private static String getStr(String str) {
+	private static String getFileName(String str) {
 		String sub1 = str.substring(0, str.lastIndexOf("/"));
 		sub1 = sub1.substring(sub1.lastIndexOf("/") + 1, sub1.length());
 		String sub2 = str.substring(str.lastIndexOf("/") + 1, str.length());
@@ -648,63 +648,63 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 				String title = news.getTitle();
 				String description = news.getDescription();
 				String link = news.getLink();
-				String sms = title + link;
+				String content = title + link;
 
 				switch (which) {
 				case 0:
 					if (hasImg) {
 						ShareUtil.shareByWeixin(PushDetailActivity.this, null,
-								title, null, link, sms, bitmap,
+								title, null, link, content, bitmap,
 								localyticsSession, "most popular", "article",
 								false);
 					} else {
 						ShareUtil.shareByWeixin(PushDetailActivity.this, null,
-								title, null, link, sms, null, localyticsSession,
+								title, null, link, content, null, localyticsSession,
 								"most popular", "article", false);
 					}
 					break;
 				case 1:
 					if (hasImg) {
 						ShareUtil.shareByWeixin(PushDetailActivity.this, null,
-								title, null, link, sms, bitmap,
+								title, null, link, content, bitmap,
 								localyticsSession, "most popular", "article",
 								true);
 					} else {
 						ShareUtil.shareByWeixin(PushDetailActivity.this, null,
-								title, null, link, sms, null, localyticsSession,
+								title, null, link, content, null, localyticsSession,
 								"most popular", "article", true);
 					}
 					break;
 				case 2:
 					if (hasImg) {
 						ShareUtil.shareBySina(PushDetailActivity.this, null,
-								title, null, link, sms, imgPath,
+								title, null, link, content, imgPath,
 								localyticsSession, "most popular", "article");
 					} else {
 						ShareUtil.shareBySina(PushDetailActivity.this, null,
-								title, null, link, sms, null, localyticsSession,
+								title, null, link, content, null, localyticsSession,
 								"most popular", "article");
 					}
 					break;
 				case 3:
 					if (hasImg) {
 						ShareUtil.shareByQQ(PushDetailActivity.this, null,
-								title, null, link, sms, imgPath,
+								title, null, link, content, imgPath,
 								localyticsSession, "most popular", "article");
 					} else {
 						ShareUtil.shareByQQ(PushDetailActivity.this, null,
-								title, null, link, sms, null, localyticsSession,
+								title, null, link, content, null, localyticsSession,
 								"most popular", "article");
 					}
 					break;
 				case 4:
 					if (hasImg) {
 						ShareUtil.shareBySohu(PushDetailActivity.this, null,
-								title, null, link, sms, renrenPath,
+								title, null, link, content, renrenPath,
 								localyticsSession, "most popular", "article");
 					} else {
 						ShareUtil.shareBySohu(PushDetailActivity.this, null,
-								title, null, link, sms, null,
+								title, null, link, content, null,
 								localyticsSession, "most popular", "article");
 					}
 					break;

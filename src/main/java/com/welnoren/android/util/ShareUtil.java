@@ -36,9 +36,9 @@ public class ShareUtil {
 	private static final int TIMELINE_SUPPORTED_VERSION = 0x21020001;
 	/**
 	 * This holds the last thumbnail bytes. shareByWeixin writes it, and so does the background
-	 * thread in getsharePic, so whichever writes last wins.
+	 * thread in getSharePic, so whichever writes last wins.
 	 */
-	private static byte[] bmpToByteArray = null;
+	private static byte[] thumbData = null;
 	/**
 	 * 采用用户默认手机邮箱分享
 	 * 
@@ -210,10 +210,10 @@ public class ShareUtil {
 		if (imgBitmap != null) {
 			// The image is scaled to 150x150 whatever its aspect ratio, and the bytes are also
 			// kept in the static field.
-			bmpToByteArray = Util.bmpToByteArray(Bitmap.createScaledBitmap(imgBitmap, THUMB_SIZE, THUMB_SIZE, true), true);
+			thumbData = Util.bmpToByteArray(Bitmap.createScaledBitmap(imgBitmap, THUMB_SIZE, THUMB_SIZE, true), true);
 		} else {
 			// The field is reset so a thumbnail from a previous share is not reused.
-			bmpToByteArray = null;
+			thumbData = null;
 		}
 		
 		//初始化一个WXWebpageObject对象
@@ -225,8 +225,8 @@ public class ShareUtil {
 		msg.title = title;
 		msg.description = content;
 		
-		if (bmpToByteArray != null) {
-			msg.thumbData = bmpToByteArray; // 设置缩略图
+		if (thumbData != null) {
+			msg.thumbData = thumbData; // 设置缩略图
 		} else {
 			// With no image, the app icon is used unscaled as the fallback thumbnail.
 			msg.thumbData = Util.bmpToByteArray(BitmapFactory.decodeResource(con.getResources(),R.drawable.icon),true);
@@ -274,7 +274,7 @@ public class ShareUtil {
  * null or empty path does nothing. On failure the error is only logged and the field keeps its old
  * value.
  */
-private static void getsharePic(final String imgPath) {
+private static void getSharePic(final String imgPath) {
 		
 		new Thread(new Runnable() {
 			
@@ -284,8 +284,8 @@ private static void getsharePic(final String imgPath) {
 					Log.e("getsharePic:","weixinShare:"+imgPath);
 					if(!TextUtils.isEmpty(imgPath)){
 					Log.e("getsharePic:","weixinShare:"+imgPath);
-					bmpToByteArray = Util.bmpToByteArray(Bitmap.createScaledBitmap(BitmapFactory.decodeStream(new URL(imgPath).openStream()), THUMB_SIZE, THUMB_SIZE, true), true);
-					Log.e("shareDebug","getsharePic:bmpToByteArray"+bmpToByteArray);
+					thumbData = Util.bmpToByteArray(Bitmap.createScaledBitmap(BitmapFactory.decodeStream(new URL(imgPath).openStream()), THUMB_SIZE, THUMB_SIZE, true), true);
+					Log.e("shareDebug","getsharePic:bmpToByteArray"+thumbData);
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();

@@ -60,8 +60,7 @@ public class TrackingHelper {
         // Set a default channel name
         s.setChannel("WSJ China Android");
 
-        // This repeats the literal in TRACKING_RSID, so keep the two equal.
-        s.setReportSuiteIDs("YOUR_REPORT_SUITE_ID");
+        s.setReportSuiteIDs(TRACKING_RSID);
     }
     /**
      * Track custom events

@@ -234,7 +234,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		}
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setAction(android.content.Intent.ACTION_VIEW);
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(new File(path)),
 				"application/vnd.android.package-archive");
 		startActivity(intent);
@@ -288,7 +288,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (link != null && !("").equals(link)) {
+				if (link != null && !"".equals(link)) {
 					try {
 						URL url = new URL(link);
 						HttpURLConnection conn = (HttpURLConnection) url
@@ -357,7 +357,6 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		private Map<Integer, View> viewMap = new HashMap<Integer, View>();
 
 		public MyImageAndTextListAdapter(Activity activity) {
-			this.listView = listView;
 			this.activity = activity;
 		}
 

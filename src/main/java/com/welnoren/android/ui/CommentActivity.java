@@ -389,8 +389,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			e.printStackTrace();
 		}
 		Date myDate = new Date();
-		long diff = 0 ;
-		diff = myDate.getTime() - date1.getTime();
+		long diff = myDate.getTime() - date1.getTime();
 		long day = diff / (1000L * 60 * 60 * 24);
 		long hour = diff / (1000L * 60 * 60) - 24 * day;
 		long min = diff / (1000L * 60) - 24 * day * 60 - 60 * hour;

@@ -422,9 +422,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			String url = images.get(0).getSrc();
 			if (url != null && !"".equals(url)) {
 				renrenPath = url;
-				String fileName = getFileName(url);
-				String path = APIContants.imageCachePath;
-				imgPath = path + fileName;
+				imgPath = APIContants.imageCachePath + getFileName(url);
 				// loadDrawable can return a cached bitmap at once, or null and deliver the image
 				// later through the callback. So hasImg is set both here and in the callback, and
 				// the share actions see whichever result is current when they run. A late image

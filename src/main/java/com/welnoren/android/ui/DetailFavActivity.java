@@ -299,7 +299,7 @@ public class DetailFavActivity extends BaseActivity implements
 		// This check guards only the page counter. The lines below still read the list at position.
 		if(FavActivity._arrayList!=null){
 			if(FavActivity._arrayList.size()>0)
-				curr_page.setText(((position) + 1) + "/"
+				curr_page.setText((position + 1) + "/"
 						+ FavActivity._arrayList.size());
 		}
 		artflipper = (ViewFlipper) findViewById(R.id.artflipper);// flipper
@@ -391,9 +391,7 @@ public class DetailFavActivity extends BaseActivity implements
 			if (url != null && !"".equals(url)) {
 				// 需要对图片路径进行切割处理
 				renrenPath = url;
-				String fileName = getFileName(url);
-				String path = APIContants.imageCachePath;
-				imgPath = path + fileName;
+				imgPath = APIContants.imageCachePath + getFileName(url);
 				// download image dealy
 				bitmap = AsyncImageLoader.loadDrawable(url,
 						new AsyncImageLoader.ImageCallback() {
@@ -438,7 +436,7 @@ public class DetailFavActivity extends BaseActivity implements
 			}
 			position--;
 			getEvent();
-			curr_page.setText(((position) + 1) + "/"
+			curr_page.setText((position + 1) + "/"
 					+ FavActivity._arrayList.size());
 			bodyText = FavActivity._arrayList.get(position).getBodytext();
 
@@ -463,7 +461,7 @@ public class DetailFavActivity extends BaseActivity implements
 			}
 			position++;
 			getEvent();
-			curr_page.setText(((position) + 1) + "/"
+			curr_page.setText((position + 1) + "/"
 					+ FavActivity._arrayList.size());
 			bodyText = FavActivity._arrayList.get(position).getBodytext();
 			String size2 = SpUtil.read(this);
@@ -547,7 +545,7 @@ public class DetailFavActivity extends BaseActivity implements
 
 	private void openFontDialog() {
 		String[] str = { "最小", "小", "中", "大", "最大" };
-		android.app.AlertDialog.Builder ab = new AlertDialog.Builder(this);
+		AlertDialog.Builder ab = new AlertDialog.Builder(this);
 		ab.setTitle("文字大小");
 		// SpUtil stores sizes "1".."5", so size - 1 is the checked row, and -1 leaves no row
 		// checked. A value that is not a number would throw NumberFormatException.

@@ -75,7 +75,6 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private ArrayList<Bond> preData() {
 		ArrayList<Bond> bonds = new ArrayList<Bond>();
-		Build build = new Build();
 		Bond bond1 = new Bond("版本", APIContants.CURR_VERSION);
 		bonds.add(bond1);
 		Bond bond2 = new Bond("设备型号", Build.MODEL);
@@ -124,7 +123,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 					// Only loopback is skipped, so the first hit can be an IPv6 or link-local
 					// address, depending on interface order.
 					if (!inetAddress.isLoopbackAddress()) {
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -150,7 +149,6 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 		private ListView listView;
 
 		public MyImageAndTextListAdapter(Activity activity,ArrayList<Bond> bond) {
-			this.listView = listView;
 			this.activity = activity;
 			this.bonds = bond;
 		}

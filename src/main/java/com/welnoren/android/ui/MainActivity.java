@@ -1188,7 +1188,7 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(keyCode==4){
+		if(keyCode==KeyEvent.KEYCODE_BACK){
 			openConfirmDialog();
 			return false;
 		}
@@ -1244,7 +1244,7 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 	private int pos=0;
 	public boolean onContextItemSelected(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
-		int position = (int)menuInfo.position;
+		int position = menuInfo.position;
 		String title = _arrayList.get(position).getTitle();
 		String description = _arrayList.get(position).getDescription();
 		String link = _arrayList.get(position).getLink();

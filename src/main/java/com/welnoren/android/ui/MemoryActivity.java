@@ -144,7 +144,6 @@ public class MemoryActivity extends BaseActivity implements View.OnClickListener
 		private ListView listView;
 
 		public MyImageAndTextListAdapter(Activity activity) {
-			this.listView = listView;
 			this.activity = activity;
 		}
 
@@ -206,7 +205,6 @@ public class MemoryActivity extends BaseActivity implements View.OnClickListener
 				viewHolder.name.setText("通过3G下载内容");
 				viewHolder.value.setVisibility(View.VISIBLE);
 				viewHolder.right_flag.setVisibility(View.INVISIBLE);
-				viewHolder.checkBox.setVisibility(View.VISIBLE);
 				viewHolder.checkBox.setVisibility(View.VISIBLE);
 				viewHolder.checkBox.setChecked(SpUtil.readDownload(MemoryActivity.this, "3g"));
 				// The listener is replaced on every bind so a recycled checkbox writes to the key

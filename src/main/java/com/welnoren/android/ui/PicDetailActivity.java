@@ -273,9 +273,9 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 		});
 		// 注册上下文菜单
 		registerForContextMenu(pic);
-		top = (View) findViewById(R.id.top);
+		top = findViewById(R.id.top);
 		findViewById(R.id.menubutton).setVisibility(View.GONE);
-		pic_layout = (View) findViewById(R.id.pic_layout);
+		pic_layout = findViewById(R.id.pic_layout);
 		ad_layout = findViewById(R.id.ad_layout);
 		ad_layout.setOnTouchListener(new View.OnTouchListener() {
 
@@ -287,7 +287,7 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 		});
 		pb = (ProgressBar) findViewById(R.id.probar);
 		//取出当前下标对应的条目
-		Object obj = (Object) imagesTrue.get(position);
+		Object obj = imagesTrue.get(position);
 		//只有图片条目才显示图片
 		if (obj instanceof Image) {
 
@@ -315,10 +315,7 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 			credit.setText(image.getCredit());
 			url = getLargeImageUrl(url);//调到大尺寸大链接
 			renrenPath = url;
-			String temp = getFileName(url);
-			String photoName = APIContants.imageCachePath;
-
-			imgPath = photoName + temp;
+			imgPath = APIContants.imageCachePath + getFileName(url);
 			LogUtil.printInfo("url : " + url);
 
 			// A non-null return means the bitmap came from the cache and is shown at once. A null
@@ -380,7 +377,7 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 
 	// 根据下标设置UI界面
 	private void setUi(int position) {
-		Object obj = (Object) imagesTrue.get(position);
+		Object obj = imagesTrue.get(position);
 
 		// 将之前的清空，防止之前一张图片的缓存
 		pic.setImageBitmap(null);
@@ -398,10 +395,7 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 			//调到大图
 			url = getLargeImageUrl(url);
 			renrenPath = url;
-			String temp = getFileName(url);
-			String photoName = APIContants.imageCachePath;
-
-			imgPath = photoName + temp;
+			imgPath = APIContants.imageCachePath + getFileName(url);
 			LogUtil.printInfo("url : " + url);
 
 			bitmap = AsyncImageLoader.loadDrawable(url,
@@ -623,7 +617,7 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 			// placeholders are added. With curImagePos 4 the order is i1,i2,i3,0,i4, so position
 			// becomes 4. If no entry matches, position is left as it was.
 			for (int i = 0; i < imagesTrue.size(); i++) {
-				Object obj = (Object) imagesTrue.get(i);
+				Object obj = imagesTrue.get(i);
 				if (obj instanceof Image) {
 					Image image = (Image) obj;
 					int tempPos = image.getPosition();

@@ -231,7 +231,6 @@ public class PicListActivity extends BaseActivity implements View.OnClickListene
 		if (!NetManger.checkNetWork(this)) {
 			Toast.makeText(this, "没有网络,请您连接网络", Toast.LENGTH_LONG).show();
 		} else {
-			System.currentTimeMillis();
 			openDialog();
 			new Thread(new Runnable() {
 				public void run() {
@@ -245,7 +244,6 @@ public class PicListActivity extends BaseActivity implements View.OnClickListene
 						if(todayListData!=null){
 							SpUtil.saveCache(PicListActivity.this,"pic", todayListData);
 						}
-						System.currentTimeMillis();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -255,7 +253,6 @@ public class PicListActivity extends BaseActivity implements View.OnClickListene
 						ResultData<News> result = ParseManger
 								.getTodayList(todayListData);
 
-						System.currentTimeMillis();
 						ArrayList<News> arrayList = result.getArrayList();
 						Message msg = new Message();
 						msg.what = 1;

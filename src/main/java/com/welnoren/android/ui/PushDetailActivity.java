@@ -419,7 +419,7 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
+				if (event.getAction() == MotionEvent.ACTION_UP) {
 					
 					upMouseY=(int) event.getY();
 					
@@ -428,7 +428,7 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 					// Checks the scroll offset 200 ms after release, once a fling has had time to
 					// move it.
 					myhandler.sendEmptyMessageDelayed(0, 200);
-				}else if(event.getAction()==android.view.MotionEvent.ACTION_DOWN){
+				}else if(event.getAction()==MotionEvent.ACTION_DOWN){
 					preScrollY=webView.getScrollY();
 					startScrollY=preScrollY;
 					downMouseY=(int) event.getY();
@@ -451,8 +451,7 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 			String url = images.get(0).getSrc();
 			if (url != null && !"".equals(url)) {
 				renrenPath = url;
-				String fileName = getFileName(url);
-				imgPath = APIContants.imageCachePath + fileName;
+				imgPath = APIContants.imageCachePath + getFileName(url);
 				// bitmap and hasImg are set from the return value here and again whenever the
 				// callback fires. The share handlers read them at click time, so they see
 				// whichever ran last.

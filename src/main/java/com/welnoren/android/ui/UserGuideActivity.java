@@ -112,20 +112,20 @@ public class UserGuideActivity extends BaseActivity implements View.OnClickListe
 					imageView[0].setEnabled(false);
 					imageView[1].setEnabled(true);
 					imageView[2].setEnabled(true);
-					HorizontalScrollView01.setVisibility(android.view.View.GONE);
+					HorizontalScrollView01.setVisibility(View.GONE);
 					break;
 				case 1:
 					imageView[0].setEnabled(true);
 					imageView[1].setEnabled(false);
 					imageView[2].setEnabled(true);
 					// HorizontalScrollView01 is shown only on the second page.
-					HorizontalScrollView01.setVisibility(android.view.View.VISIBLE);
+					HorizontalScrollView01.setVisibility(View.VISIBLE);
 					break;
 				case 2:
 					imageView[0].setEnabled(true);
 					imageView[1].setEnabled(true);
 					imageView[2].setEnabled(false);
-					HorizontalScrollView01.setVisibility(android.view.View.GONE);
+					HorizontalScrollView01.setVisibility(View.GONE);
 					break;
 				// The blank fourth page has no indicator; arriving here ends the guide. With
 				// welcome set, MainActivity is started before finishing.

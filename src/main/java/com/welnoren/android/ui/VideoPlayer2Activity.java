@@ -154,7 +154,6 @@ public class VideoPlayer2Activity extends BaseActivity  implements View.OnClickL
 			video_layout.setVisibility(View.VISIBLE);
 		}
 		videoView = (VideoView)findViewById(R.id.videoView);			
-		video_layout = findViewById(R.id.video_layout);
 		pro_layout = findViewById(R.id.pro_layout);		
 		videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			

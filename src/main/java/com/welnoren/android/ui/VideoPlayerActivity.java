@@ -282,27 +282,26 @@ public class VideoPlayerActivity extends BaseActivity implements
 			public void onClick(DialogInterface dialog, int which) {
 				String title = news.getTitle();
 				String content = news.getDescription();
-				String image = null;
 				String url = news.getMp4Url();
 				String content2 = title+news.getLink();
 				switch (which) {
 				case 0:
-					ShareUtil.shareBySina(VideoPlayerActivity.this, null, title, image, url, content2, null, localyticsSession, "video", "video");
+					ShareUtil.shareBySina(VideoPlayerActivity.this, null, title, null, url, content2, null, localyticsSession, "video", "video");
 					break;
 				case 1:
-					ShareUtil.shareByQQ(VideoPlayerActivity.this, null, title, image, url, content2, null, localyticsSession, "video", "video");
+					ShareUtil.shareByQQ(VideoPlayerActivity.this, null, title, null, url, content2, null, localyticsSession, "video", "video");
 					break;
 				case 2:
-					ShareUtil.shareBySohu(VideoPlayerActivity.this, null, title, image, url, content2, null, localyticsSession, "video", "video");
+					ShareUtil.shareBySohu(VideoPlayerActivity.this, null, title, null, url, content2, null, localyticsSession, "video", "video");
 					break;
 				case 3:
 					ShareUtil.shareByEmail(VideoPlayerActivity.this, "华尔街视频分享", title, content, url, null, localyticsSession);
 					break;
 				case 4:
-					ShareUtil.shareByWeixin(VideoPlayerActivity.this, null, title, image, url, content2, null, localyticsSession, "video", "video", false);
+					ShareUtil.shareByWeixin(VideoPlayerActivity.this, null, title, null, url, content2, null, localyticsSession, "video", "video", false);
 					break;
 				case 5:
-					ShareUtil.shareByWeixin(VideoPlayerActivity.this, null, title, image, url, content2, null, localyticsSession, "video", "video", true);
+					ShareUtil.shareByWeixin(VideoPlayerActivity.this, null, title, null, url, content2, null, localyticsSession, "video", "video", true);
 					break;
 				}
 				isClose = true;

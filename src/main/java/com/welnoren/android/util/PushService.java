@@ -170,7 +170,7 @@ public class PushService extends Service {
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         // The pattern alternates 150 ms of waiting and 150 ms of vibrating.
         long[] vibrate = { 150, 150, 150, 150, 150, 150 };
-        AudioManager mAudioManager = (AudioManager) getSystemService(getApplicationContext().AUDIO_SERVICE);
+        AudioManager mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         // Vibration is added only when the ringer is not in normal mode. The default sound is
         // still set.
         if (mAudioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {

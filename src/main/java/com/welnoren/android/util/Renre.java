@@ -32,10 +32,9 @@ public class Renre {
      */
     public static String reqPin() {
         // Only redirect_uri is URL-encoded. The scope value keeps its literal space.
-        String str = "https://graph.renren.com/oauth/authorize?client_id=" + RenrenApiConfig.renrenApiKey
+        return "https://graph.renren.com/oauth/authorize?client_id=" + RenrenApiConfig.renrenApiKey
                 + "&scope=publish_feed photo_upload&response_type=code&redirect_uri="
                 + URLEncoder.encode("http://203.0.113.10/SNS_/sns/pin.action");
-        return str;
     }
    
     /**

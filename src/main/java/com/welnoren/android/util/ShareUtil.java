@@ -54,10 +54,10 @@ public class ShareUtil {
 		Intent emailintent = new Intent(Intent.ACTION_SEND); //创建实例
 		emailintent.setType("plain/text");
 		
-		emailintent.putExtra(android.content.Intent.EXTRA_SUBJECT, "《华尔街日报》中文版新闻 - " + title);
+		emailintent.putExtra(Intent.EXTRA_SUBJECT, "《华尔街日报》中文版新闻 - " + title);
 		//填充内容
 		
-		emailintent.putExtra(android.content.Intent.EXTRA_TEXT, Html
+		emailintent.putExtra(Intent.EXTRA_TEXT, Html
 				.fromHtml("<a href=http://news.example/gb/mobileapp/android/smartphone/index.shtml>此分享文章来自《华尔街日报》中文版安卓移动应用。</a><br><br><B>"
 						+ title + "</B><br><br>" + description + "<br><br>"
 						+ "详情请看 :" + link
@@ -83,10 +83,10 @@ public class ShareUtil {
 		emailintent.setType("plain/text");
 		//填充标题
 
-		emailintent.putExtra(android.content.Intent.EXTRA_SUBJECT, "华尔街Android客户端");
+		emailintent.putExtra(Intent.EXTRA_SUBJECT, "华尔街Android客户端");
 		//填充内容
 		emailintent
-				.putExtra(android.content.Intent.EXTRA_TEXT, "你好，我正在使用华尔街Android客户端，你也一起来用吧！");
+				.putExtra(Intent.EXTRA_TEXT, "你好，我正在使用华尔街Android客户端，你也一起来用吧！");
 		// This uses startActivity, so unlike shareByEmail no result is delivered.
 		con.startActivity(emailintent);
 

@@ -132,7 +132,7 @@ public class SpUtil {
 				Context.MODE_PRIVATE);
 		String token = sp.getString("token", null);
 		// Only the token is read here, although savesohuToken also stores "srcect".
-		return (token == null) ? null : token;
+		return token;
 	}
 
 	public static void clearSinaToken(Context context) {

@@ -124,7 +124,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 					String url = getCommentUrl(link);
 					// Written on the worker thread and read in setUi only after the what 1 message
 					// arrives.
-					comments = XmlParseUtil.getNews(url);
+					comments = XmlParseUtil.getComments(url);
 				 
 					Message message = new Message();
 					message.what = 1;

@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 	int textWidth;
 	boolean isRun = false;
 	boolean isRunnable = false;
-	int i = 0;
+	int scrollX = 0;
 	
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 				getBond();
 				break;
 			case 2:
-				setBound();
+				setBond();
 				break;
 			case 3:
 				horiz1.scrollTo(msg.arg1, 0);
@@ -244,7 +244,7 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 					e.printStackTrace();
 				}
 				
-				setBound();
+				setBond();
 			}
 		}else{
 			listView.setAdapter(null);
@@ -458,7 +458,7 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 		setContentView(R.layout.main);
 		initView();
 		setUi();
-		setBound();
+		setBond();
         if(newConfig.orientation==Configuration.ORIENTATION_PORTRAIT){
         	initAdv();
         }
@@ -959,7 +959,7 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 		}).start();
 	}
 
-	protected void setBound() {
+	protected void setBond() {
 		if(bondList!=null&&bondList.size()>0){
 			Bond bond1 = bondList.get(0);
 			String str1 = "道琼斯指数 "+bond1.getValue()+" "+bond1.getExtent()+" "+bond1.getPercent()+" ▲      ";
@@ -1005,25 +1005,25 @@ public class MainActivity extends BaseActivity implements AdMarvelView.AdMarvelV
 						try {
 							Message msg = new Message();
 							msg.what = 3;
-							i = horiz1.getScrollX();
+							scrollX = horiz1.getScrollX();
 							if(scrollLeft){
-								if(textWidth-screenWidth>i){
-									i++;
-								}else if(textWidth-screenWidth<=i){
+								if(textWidth-screenWidth>scrollX){
+									scrollX++;
+								}else if(textWidth-screenWidth<=scrollX){
 									Thread.sleep(2000);
 									scrollLeft = false;
-									i--;
+									scrollX--;
 								}
 							}else{
-								if(i<=0){
+								if(scrollX<=0){
 									Thread.sleep(2000);
 									scrollLeft = true;
-									i++;
-								}else if(i>0){
-									i--;
+									scrollX++;
+								}else if(scrollX>0){
+									scrollX--;
 								}
 							}
-							msg.arg1 = i;
+							msg.arg1 = scrollX;
 							handler.sendMessage(msg);
 							Thread.sleep(20);
 						} catch (Exception e) {

@@ -22,13 +22,13 @@ import org.w3c.dom.NodeList;
  * parser, is logged and the method returns null.
  */
 public class XmlParseUtil {
-	public static ArrayList<Comment> getNews(String murl) {
+	public static ArrayList<Comment> getComments(String murl) {
 
-		ArrayList<Comment> newsList = null;
+		ArrayList<Comment> commentList = null;
 		HttpURLConnection conn = null;
 		try {
 			// The list is empty, not null, when the document has no comment elements.
-			newsList = new ArrayList<Comment>();
+			commentList = new ArrayList<Comment>();
 			URL url = new URL(murl);
 			conn = (HttpURLConnection) url.openConnection();
 			// Only the connect timeout is set, so reads use the connection default.
@@ -42,11 +42,11 @@ public class XmlParseUtil {
 			Document document = builder.parse(inStream);
 			Element root = document.getDocumentElement();
 			// Matches comment elements at any depth below the root.
-			NodeList personNodes = root.getElementsByTagName("comment");
-			for (int i = 0; i < personNodes.getLength(); i++) {
-				Element personNode = (Element) personNodes.item(i);
+			NodeList commentNodes = root.getElementsByTagName("comment");
+			for (int i = 0; i < commentNodes.getLength(); i++) {
+				Element commentNode = (Element) commentNodes.item(i);
 				Comment comment = new Comment();
-				NodeList childNodes = personNode.getChildNodes();
+				NodeList childNodes = commentNode.getChildNodes();
 				for (int j = 0; j < childNodes.getLength(); j++) {
 					Node childNode = childNodes.item(j);
 					if (childNode.getNodeType() == Node.ELEMENT_NODE) {
@@ -79,12 +79,12 @@ public class XmlParseUtil {
 
 				}
 				if (comment != null) {
-					newsList.add(comment);
+					commentList.add(comment);
 				}
 			}
 			inStream.close();
 			conn.disconnect();
-			return newsList;
+			return commentList;
 		} catch (Exception e) {
 			LogUtil.printError(e.toString());
 			// disconnect closes the connection under the stream that the failed read left open.
@@ -105,7 +105,6 @@ public class XmlParseUtil {
 		News news = null;
 		HttpURLConnection conn = null;
 		try {
-			ArrayList<Comment> newsList = new ArrayList<Comment>();
 			URL url = new URL(murl);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(10 * 1000);
@@ -115,14 +114,14 @@ public class XmlParseUtil {
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document document = builder.parse(inStream);
 			Element root = document.getDocumentElement();
-			NodeList personNodes = root.getElementsByTagName("item");
-			if (personNodes != null && personNodes.getLength() > 0) {
+			NodeList itemNodes = root.getElementsByTagName("item");
+			if (itemNodes != null && itemNodes.getLength() > 0) {
 				news = new News();
-				Element elementitem = (Element) personNodes.item(0);
+				Element itemElement = (Element) itemNodes.item(0);
 				// getAttribute returns an empty string when itemId is absent.
-				String itemId = elementitem.getAttribute("itemId");
+				String itemId = itemElement.getAttribute("itemId");
 				news.setItemId(itemId);
-				NodeList childNodes = elementitem.getChildNodes();
+				NodeList childNodes = itemElement.getChildNodes();
 				for (int j = 0; j < childNodes.getLength(); j++) {
 					Node childNode = childNodes.item(j);
 					if (childNode.getNodeType() == Node.ELEMENT_NODE) {

@@ -624,14 +624,14 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		AlertDialog.Builder ab = new AlertDialog.Builder(this);
 		ab.setTitle("文字大小");
 		String size = SpUtil.read(this);
-		int chose = -1;
+		int checkedItem = -1;
 		if (size != null) {
 			// A stored size "1" to "5" selects index 0 to 4. -1 means no preselected item. The
 			// stored value must be numeric, or Integer.valueOf throws.
-			chose = Integer.valueOf(size) - 1;
+			checkedItem = Integer.valueOf(size) - 1;
 		}
-		_which = chose;
-		ab.setSingleChoiceItems(sizes, chose, new DialogInterface.OnClickListener() {
+		_which = checkedItem;
+		ab.setSingleChoiceItems(sizes, checkedItem, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -276,9 +276,8 @@ public class DetailFavActivity extends BaseActivity implements
 					file, localyticsSession);
 			break;
 		case 8:
-			String link1 = FavActivity._arrayList.get(position).getLink();
 			Intent intent = new Intent(this, CommentActivity.class);
-			intent.putExtra("link", link1);
+			intent.putExtra("link", link);
 			startActivity(intent);
 			break;
 		}
@@ -416,10 +415,10 @@ public class DetailFavActivity extends BaseActivity implements
 		}
 	}
 
-	private static String getFileName(String str) {
-		String sub1 = str.substring(0, str.lastIndexOf("/"));
+	private static String getFileName(String url) {
+		String sub1 = url.substring(0, url.lastIndexOf("/"));
 		sub1 = sub1.substring(sub1.lastIndexOf("/") + 1, sub1.length());
-		String sub2 = str.substring(str.lastIndexOf("/") + 1, str.length());
+		String sub2 = url.substring(url.lastIndexOf("/") + 1, url.length());
 		return sub1 + sub2;
 	}
 
@@ -544,18 +543,18 @@ public class DetailFavActivity extends BaseActivity implements
 	}
 
 	private void openFontDialog() {
-		String[] str = { "最小", "小", "中", "大", "最大" };
+		String[] sizes = { "最小", "小", "中", "大", "最大" };
 		AlertDialog.Builder ab = new AlertDialog.Builder(this);
 		ab.setTitle("文字大小");
 		// SpUtil stores sizes "1".."5", so size - 1 is the checked row, and -1 leaves no row
 		// checked. A value that is not a number would throw NumberFormatException.
-		int chose = -1;
+		int checkedItem = -1;
 		String size = SpUtil.read(this);
 		if (size != null) {
-			chose = Integer.valueOf(size) - 1;
+			checkedItem = Integer.valueOf(size) - 1;
 		}
-		_which = chose;
-		ab.setSingleChoiceItems(str, chose, new DialogInterface.OnClickListener() {
+		_which = checkedItem;
+		ab.setSingleChoiceItems(sizes, checkedItem, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				_which = which;
@@ -601,11 +600,11 @@ public class DetailFavActivity extends BaseActivity implements
 	}
 
 	private void openShareDialog() {
-		final String[] str = { "分享到微信", "分享到微信朋友圈", "分享到新浪微博", "分享到腾讯微博",
+		final String[] shareNames = { "分享到微信", "分享到微信朋友圈", "分享到新浪微博", "分享到腾讯微博",
 				"分享到人人网", "分享到邮件" };
 		AlertDialog.Builder ab = new AlertDialog.Builder(this);
 		ab.setTitle("分享");
-		ab.setItems(str, new DialogInterface.OnClickListener() {
+		ab.setItems(shareNames, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				News news = FavActivity._arrayList.get(position);
@@ -623,8 +622,8 @@ public class DetailFavActivity extends BaseActivity implements
 				}
 
 				String content = title + link;
-				// Indices 0..5 follow the order of str. They differ from the context-menu ids,
-				// which start at 2 for WeChat.
+				// Indices 0..5 follow the order of shareNames. They differ from the context-menu
+				// ids, which start at 2 for WeChat.
 				switch (which) {
 				case 0:
 					if (hasImg)

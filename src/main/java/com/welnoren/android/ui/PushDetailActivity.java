@@ -333,10 +333,9 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 					file, localyticsSession);
 			break;
 		case 8:
-			String link1 = news.getLink();
-			Intent intent1 = new Intent(this, CommentActivity.class);
-			intent1.putExtra("link", link1);
-			startActivity(intent1);
+			Intent intent = new Intent(this, CommentActivity.class);
+			intent.putExtra("link", link);
+			startActivity(intent);
 			break;
 		}
 		return super.onContextItemSelected(item);
@@ -399,10 +398,10 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 				// Matches ".mp4" anywhere after position 0, not only at the end, so a URL with a
 				// query string after the extension still opens the player.
 				if (url.lastIndexOf(".mp4") > 0) {
-					Intent vintent = new Intent(PushDetailActivity.this,
+					Intent intent = new Intent(PushDetailActivity.this,
 							VideoPlayer2Activity.class);
-					vintent.putExtra("vedioUrl", url);
-					startActivity(vintent);
+					intent.putExtra("vedioUrl", url);
+					startActivity(intent);
 				}
 
 				// Returning true for every URL keeps the WebView from ever navigating away. Link
@@ -478,10 +477,10 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private static String getFileName(String str) {
-		String sub1 = str.substring(0, str.lastIndexOf("/"));
+	private static String getFileName(String url) {
+		String sub1 = url.substring(0, url.lastIndexOf("/"));
 		sub1 = sub1.substring(sub1.lastIndexOf("/") + 1, sub1.length());
-		String sub2 = str.substring(str.lastIndexOf("/") + 1, str.length());
+		String sub2 = url.substring(url.lastIndexOf("/") + 1, url.length());
 		return sub1 + sub2;
 	}
 
@@ -570,20 +569,20 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 	 * The dialog index runs 0 to 4 and is saved as "1" to "5". -1 means nothing is checked yet.
 	 */
 	private void openFontDialog() {
-		String[] str = new String[] { "最小", "小", "中", "大", "最大" };
+		String[] sizes = new String[] { "最小", "小", "中", "大", "最大" };
 
 		AlertDialog.Builder ab = new AlertDialog.Builder(this);
 		ab.setTitle("文字大小");
-		int chose = -1;
+		int checkedItem = -1;
 		String size = SpUtil.read(this);
 		if (size != null) {
 			// Integer.valueOf throws NumberFormatException if the stored size is not numeric.
-			chose = Integer.valueOf(size) - 1;
+			checkedItem = Integer.valueOf(size) - 1;
 		}
 		// start from the preselected item so confirming without a new choice keeps it
-		_which = chose;
+		_which = checkedItem;
 
-		ab.setSingleChoiceItems(str, chose, new DialogInterface.OnClickListener() {
+		ab.setSingleChoiceItems(sizes, checkedItem, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				_which = which;
 			}
@@ -633,13 +632,13 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void openShareDialog() {
-		String[] str = new String[] { "分享到微信", "分享到微信朋友圈", "分享到新浪微博",
+		String[] shareNames = new String[] { "分享到微信", "分享到微信朋友圈", "分享到新浪微博",
 				"分享到腾讯微博", "分享到人人网", "分享到邮件" };
 
 		AlertDialog.Builder ab = new AlertDialog.Builder(this);
 		ab.setTitle("分享");
 
-		ab.setItems(str, new DialogInterface.OnClickListener() {
+		ab.setItems(shareNames, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

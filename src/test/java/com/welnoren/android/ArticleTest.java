@@ -51,7 +51,7 @@ public class ArticleTest {
 		shadowOf(detail).clickMenuItem(1);
 		chooseInDialog(4);
 		pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("5", SpUtil.read(context()));
+		assertEquals("5", SpUtil.readFontSize(context()));
 		assertTrue(shownBody().startsWith("<font size=5>"));
 
 		DetailActivity next = openArticle(main, 1);
@@ -60,7 +60,7 @@ public class ArticleTest {
 		// OK without a tap keeps the size that the dialog shows checked
 		shadowOf(next).clickMenuItem(1);
 		pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("5", SpUtil.read(context()));
+		assertEquals("5", SpUtil.readFontSize(context()));
 	}
 
 	@Test

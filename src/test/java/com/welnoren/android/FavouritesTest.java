@@ -60,7 +60,7 @@ public class FavouritesTest {
 		// OK in the font dialog without a tap keeps the size it shows checked
 		shadowOf(saved).clickMenuItem(1);
 		pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("3", SpUtil.read(context()));
+		assertEquals("3", SpUtil.readFontSize(context()));
 	}
 
 	@Test

@@ -339,7 +339,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		}
 		getEvent();
 		downloadImg();
-		String size = SpUtil.read(this);
+		String size = SpUtil.readFontSize(this);
 		// an article without body text shows an empty page
 		String replaceBodyText = bodyText == null ? "" : bodyText.replace("null", "");
 		if (size != null) {
@@ -490,7 +490,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 				} else {
 					curr_page.setText((position + 1) + "/" + MainActivity._arrayList.size());
 					bodyText = MainActivity._arrayList.get(position).getBodytext();
-					String size = SpUtil.read(this);
+					String size = SpUtil.readFontSize(this);
 					if (size != null) {
 						String temp = "<font size="+size+">"+bodyText+"</font>";
 						webView.loadDataWithBaseURL("about:blank", temp, "text/html", "utf-8", null);
@@ -519,7 +519,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 					curr_page.setText((position + 1) + "/" + MainActivity._arrayList.size());
 					bodyText = MainActivity._arrayList.get(position).getBodytext();
 
-					String size = SpUtil.read(this);
+					String size = SpUtil.readFontSize(this);
 					if (size != null) {
 						String temp = "<font size="+size+">"+bodyText+"</font>";
 						webView.loadDataWithBaseURL("about:blank", temp, "text/html", "utf-8", null);
@@ -623,7 +623,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		String[] sizes = { "最小", "小", "中", "大", "最大" };
 		AlertDialog.Builder ab = new AlertDialog.Builder(this);
 		ab.setTitle("文字大小");
-		String size = SpUtil.read(this);
+		String size = SpUtil.readFontSize(this);
 		int checkedItem = -1;
 		if (size != null) {
 			// A stored size "1" to "5" selects index 0 to 4. -1 means no preselected item. The
@@ -650,19 +650,19 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 				// saved as n+1.
 				switch (_which) {
 				case 0:
-					SpUtil.save(DetailActivity.this, "1");
+					SpUtil.saveFontSize(DetailActivity.this, "1");
 					break;
 				case 1:
-					SpUtil.save(DetailActivity.this, "2");
+					SpUtil.saveFontSize(DetailActivity.this, "2");
 					break;
 				case 2:
-					SpUtil.save(DetailActivity.this, "3");
+					SpUtil.saveFontSize(DetailActivity.this, "3");
 					break;
 				case 3:
-					SpUtil.save(DetailActivity.this, "4");
+					SpUtil.saveFontSize(DetailActivity.this, "4");
 					break;
 				case 4:
-					SpUtil.save(DetailActivity.this, "5");
+					SpUtil.saveFontSize(DetailActivity.this, "5");
 					break;
 
 				default:
@@ -671,7 +671,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
 				// The current article is reloaded at once so the new size shows without
 				// navigating.
-				String size = SpUtil.read(DetailActivity.this);
+				String size = SpUtil.readFontSize(DetailActivity.this);
 				if (size != null) {
 					String temp = "<font size="+size+">"+bodyText+"</font>";
 					webView.loadDataWithBaseURL("about:blank", temp, "text/html", "utf-8", null);
@@ -823,7 +823,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		curr_page.setText((position + 1) + "/" + MainActivity._arrayList.size());
 		bodyText = MainActivity._arrayList.get(position).getBodytext();
 
-		String size = SpUtil.read(this);
+		String size = SpUtil.readFontSize(this);
 		if (size != null) {
 			String temp = "<font size="+size+">"+bodyText+"</font>";
 			webView.loadDataWithBaseURL("about:blank", temp, "text/html", "utf-8", null);

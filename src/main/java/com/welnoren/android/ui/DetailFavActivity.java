@@ -321,7 +321,7 @@ public class DetailFavActivity extends BaseActivity implements
 
 		downloadImg();
 
-		String size = SpUtil.read(this);
+		String size = SpUtil.readFontSize(this);
 		if (size != null) {
 			// The stored size 1..5 becomes the HTML font size attribute, e.g. "<font size=3>".
 			// With nothing stored, the body is shown as is.
@@ -439,7 +439,7 @@ public class DetailFavActivity extends BaseActivity implements
 					+ FavActivity._arrayList.size());
 			bodyText = FavActivity._arrayList.get(position).getBodytext();
 
-			String size = SpUtil.read(this);
+			String size = SpUtil.readFontSize(this);
 			if (size != null) {
 				String temp = "<font size=" + size + ">" + bodyText + "</font>";
 				webView.loadDataWithBaseURL("about:blank", temp, "text/html",
@@ -463,7 +463,7 @@ public class DetailFavActivity extends BaseActivity implements
 			curr_page.setText((position + 1) + "/"
 					+ FavActivity._arrayList.size());
 			bodyText = FavActivity._arrayList.get(position).getBodytext();
-			String size2 = SpUtil.read(this);
+			String size2 = SpUtil.readFontSize(this);
 			if (size2 != null) {
 				String temp = "<font size=" + size2 + ">" + bodyText + "</font>";
 				webView.loadDataWithBaseURL("about:blank", temp, "text/html",
@@ -549,7 +549,7 @@ public class DetailFavActivity extends BaseActivity implements
 		// SpUtil stores sizes "1".."5", so size - 1 is the checked row, and -1 leaves no row
 		// checked. A value that is not a number would throw NumberFormatException.
 		int checkedItem = -1;
-		String size = SpUtil.read(this);
+		String size = SpUtil.readFontSize(this);
 		if (size != null) {
 			checkedItem = Integer.valueOf(size) - 1;
 		}
@@ -569,22 +569,22 @@ public class DetailFavActivity extends BaseActivity implements
 				// tapping a row keeps the size shown (-1 saves nothing).
 				switch (_which) {
 				case 0:
-					SpUtil.save(DetailFavActivity.this, "1");
+					SpUtil.saveFontSize(DetailFavActivity.this, "1");
 					break;
 				case 1:
-					SpUtil.save(DetailFavActivity.this, "2");
+					SpUtil.saveFontSize(DetailFavActivity.this, "2");
 					break;
 				case 2:
-					SpUtil.save(DetailFavActivity.this, "3");
+					SpUtil.saveFontSize(DetailFavActivity.this, "3");
 					break;
 				case 3:
-					SpUtil.save(DetailFavActivity.this, "4");
+					SpUtil.saveFontSize(DetailFavActivity.this, "4");
 					break;
 				case 4:
-					SpUtil.save(DetailFavActivity.this, "5");
+					SpUtil.saveFontSize(DetailFavActivity.this, "5");
 					break;
 				}
-				String size = SpUtil.read(DetailFavActivity.this);
+				String size = SpUtil.readFontSize(DetailFavActivity.this);
 				if (size != null) {
 					String temp = "<font size=" + size + ">" + bodyText
 							+ "</font>";
@@ -776,7 +776,7 @@ public class DetailFavActivity extends BaseActivity implements
 		initWebView(webView);
 		curr_page.setText((position + 1) + "/" + FavActivity._arrayList.size());
 		bodyText = FavActivity._arrayList.get(position).getBodytext();
-		String size = SpUtil.read(this);
+		String size = SpUtil.readFontSize(this);
 		if (size != null) {
 			String temp = "<font size=" + size + ">" + bodyText + "</font>";
 			webView.loadDataWithBaseURL("about:blank", temp, "text/html",

@@ -375,7 +375,7 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 
 		// The stored size is a string from "1" to "5". It is wrapped as <font size=N>, and with no
 		// saved size the body loads unwrapped.
-		String size = SpUtil.read(this);
+		String size = SpUtil.readFontSize(this);
 		if (size != null) {
 			String temp = "<font size=" + size + ">" + bodyText + "</font>";
 			webView.loadDataWithBaseURL("about:blank", temp, "text/html",
@@ -574,7 +574,7 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 		AlertDialog.Builder ab = new AlertDialog.Builder(this);
 		ab.setTitle("文字大小");
 		int checkedItem = -1;
-		String size = SpUtil.read(this);
+		String size = SpUtil.readFontSize(this);
 		if (size != null) {
 			// Integer.valueOf throws NumberFormatException if the stored size is not numeric.
 			checkedItem = Integer.valueOf(size) - 1;
@@ -597,23 +597,23 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 				// size.
 				switch (_which) {
 				case 0:
-					SpUtil.save(PushDetailActivity.this, "1");
+					SpUtil.saveFontSize(PushDetailActivity.this, "1");
 					break;
 				case 1:
-					SpUtil.save(PushDetailActivity.this, "2");
+					SpUtil.saveFontSize(PushDetailActivity.this, "2");
 					break;
 				case 2:
-					SpUtil.save(PushDetailActivity.this, "3");
+					SpUtil.saveFontSize(PushDetailActivity.this, "3");
 					break;
 				case 3:
-					SpUtil.save(PushDetailActivity.this, "4");
+					SpUtil.saveFontSize(PushDetailActivity.this, "4");
 					break;
 				case 4:
-					SpUtil.save(PushDetailActivity.this, "5");
+					SpUtil.saveFontSize(PushDetailActivity.this, "5");
 					break;
 				}
 
-				String size = SpUtil.read(PushDetailActivity.this);
+				String size = SpUtil.readFontSize(PushDetailActivity.this);
 				if (size != null) {
 					String temp = "<font size=" + size + ">" + bodyText
 							+ "</font>";
@@ -796,7 +796,7 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 
 		bodyText = news.getBodytext();
 
-		String size = SpUtil.read(this);
+		String size = SpUtil.readFontSize(this);
 		if (size != null) {
 			String temp = "<font size=" + size + ">" + bodyText + "</font>";
 			webView.loadDataWithBaseURL("about:blank", temp, "text/html",

@@ -12,10 +12,10 @@ import com.weibo.net.AccessTokenKeeper;
  */
 public class SpUtil {
 
-	public static void save(Context context, String st) {
+	public static void saveFontSize(Context context, String st) {
 		SharedPreferences sp = context.getSharedPreferences("setting",
 				Context.MODE_PRIVATE);
-		// The font size is stored as a string, and read() returns "3" when it was never saved.
+		// The font size is stored as a string, and readFontSize() returns "3" when it was never saved.
 		sp.edit().putString("fontSize", st).commit();
 	}
 
@@ -86,7 +86,7 @@ public class SpUtil {
 
 	}
 
-	public static String read(Context context) {
+	public static String readFontSize(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("setting",
 				Context.MODE_PRIVATE);
 		String st = sp.getString("fontSize", null);

@@ -14,8 +14,8 @@ import java.io.IOException;
 /**
  * Loads images off the main thread. An image already kept as a file is returned at once; otherwise
  * loadDrawable returns null, fetches the image on a new thread, keeps the file at
- * APIContants.imageCachePath + the name the screens' getFileName builds (the parent folder without a
- * trailing "/mobile", then the file name) and reports the bitmap, or null on failure, to the
+ * APIContants.imageCachePath + the name PicDetailActivity.getFileName builds (the parent folder
+ * without a trailing "/mobile", then the file name) and reports the bitmap, or null on failure, to the
  * callback on the main thread.
  */
 public class AsyncImageLoader {
